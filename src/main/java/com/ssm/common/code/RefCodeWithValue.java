@@ -1,0 +1,8 @@
+package com.ssm.common.code;
+
+/**
+ * Ungrouped code that carries extra values.
+ */
+public interface RefCodeWithValue extends RefCode,RefCodeValues {
+
+}

@@ -1,0 +1,36 @@
+package com.ssm.common.code.imp;
+
+import com.ssm.common.code.RefCode;
+
+import java.util.Comparator;
+
+/**
+ * This class will compare RefCode by Code
+ */
+class CodeComparator implements Comparator
+{
+    /**
+     * A null code sorts first only when it is on the left; a null code on the right reaches
+     * compareTo with null.
+     */
+    public int compare(Object o1, Object o2)
+    {
+        if (o1 instanceof RefCode && o2 instanceof RefCode)
+        {
+            RefCode r1 = (RefCode) o1;
+            RefCode r2 = (RefCode) o2;
+            String s1 = r1.getCode_();
+            String s2 = r2.getCode_();
+            if (s1 == null)
+            {
+                return -1;
+            }
+            return s1.compareTo(s2);
+        }
+        else
+        {
+            throw new IllegalArgumentException("Both object should be from the type of RefCode");
+        }
+
+    }
+}

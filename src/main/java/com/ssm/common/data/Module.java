@@ -1,0 +1,34 @@
+package com.ssm.common.data;
+
+/**
+ * Pairs a module code with a level. Two modules are equal only when both match.
+ */
+public class Module {
+    
+    private String moduleCode;
+    private int level;
+    
+    public Module (String aModuleCode, int aLevel) {
+        this.moduleCode = aModuleCode;
+        this.level = aLevel;
+    }
+
+    public String getModuleCode() {
+        return this.moduleCode;
+    }
+    
+    public int getLevel() {
+        return this.level;
+    }
+    
+    public boolean equals(Object obj) {
+        // Casts without a type check: a non-Module argument throws ClassCastException, and a null
+        // argument or null moduleCode throws NullPointerException. hashCode is not overridden to
+        // match this equals.
+        Module module = (Module)obj;
+        if (this.moduleCode.equals(module.getModuleCode()) && this.level == module.getLevel()) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,143 @@
+package com.ssm.common.db;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
+
+import javax.transaction.TransactionManager;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.hibernate.HibernateException;
+import org.springframework.jdbc.support.lob.LobCreator;
+import org.springframework.jdbc.support.lob.LobHandler;
+import org.springframework.orm.hibernate3.support.AbstractLobType;
+
+/**
+ * <p>
+ * Function: 处理文件类型
+ * </p>
+ * 使用时在hibernate配置文件中hibernate-mapping 标签下添加
+ * <typedef name="file" class="com.ssm.common.db.FileType" />
+ */
+public class FileType extends AbstractLobType {
+    private static final Log log = LogFactory.getLog(FileType.class);
+
+    /**Default constructor*/
+    public FileType() {
+        super();
+    }
+
+    protected FileType(LobHandler lobHandler, TransactionManager jtaTransactionManager){
+        super(lobHandler, jtaTransactionManager);
+    }
+
+    /**
+     * Reads the single BLOB column into a temporary file and returns that File. A names array of
+     * any other length is rejected.
+     */
+    protected Object nullSafeGetInternal(ResultSet rs, String[] names, Object owner, LobHandler lobHandler) 
+    	throws SQLException, IOException, HibernateException {
+        File file = null;
+        if (names == null || names.length != 1){
+            throw new HibernateException("Only one column name can be used for the " + getClass() + " user type");
+        } else {
+            File tmpdir = checkTempDirectory(rs, names, owner);
+            file = createTemporaryFile(tmpdir, rs, names, owner);
+            BufferedInputStream bin = new BufferedInputStream(lobHandler.getBlobAsBinaryStream(rs, names[0]));
+            OutputStream bout = new BufferedOutputStream(new FileOutputStream(file));
+            int val = -1;
+            while((val = bin.read()) != -1) {
+                bout.write(val);
+            }
+            bout.flush();
+            bout.close();
+            bin.close();
+        }
+        return file;
+    }
+
+    protected File checkTempDirectory(ResultSet rs, String[] names, Object owner) throws IOException {
+        File tmpdir = new File(System.getProperty("java.io.tmpdir"));
+        log.debug("Using temporary directory " + tmpdir.getAbsolutePath());
+        if (!tmpdir.exists()) {
+            log.info("Creating temporary directory " + tmpdir.getAbsolutePath());
+            tmpdir.mkdirs();
+        }
+        return tmpdir;
+    }
+
+    /**
+     * The file name is the owner's hash code, so owner must be non-null, and owners with equal
+     * hash codes share one file.
+     */
+    protected File createTemporaryFile(File tmpdir, ResultSet rs, String[] names, Object owner) {
+        String filename = "" + owner.hashCode();
+        File file = new File(tmpdir, filename);
+        log.debug("Creating temporary file at " + file.getAbsolutePath());
+        // A leftover file with that name is deleted first. If deletion fails, the load aborts with
+        // a HibernateException.
+        if (file.exists()) {
+            log.debug(file.getAbsolutePath() + " is in the way, removing...");
+            if (!file.delete()) {
+                throw new HibernateException("File " + file.getAbsolutePath() + " was in the way and couldn't be deleted");
+            }
+        }
+        // Removal is only scheduled for JVM exit, so each loaded value stays on disk until then.
+        file.deleteOnExit();
+        return file;
+    }
+
+    /**
+     * Expects value to be a java.io.File and streams its contents into the BLOB parameter at
+     * index.
+     */
+    protected void nullSafeSetInternal(PreparedStatement st, int index, Object value, LobCreator lobCreator) 
+    	throws SQLException, HibernateException, FileNotFoundException {
+        if (((File)value).length() >= Integer.MAX_VALUE){    // Check that the file size fits the int length taken by setBlobAsBinaryStream()
+            throw new HibernateException("File size exceeds " + Integer.MAX_VALUE + " in length.");
+        } else {
+            BufferedInputStream bin = new BufferedInputStream(new FileInputStream((File)value));
+            lobCreator.setBlobAsBinaryStream(st,index,bin,(int)(((File)value).length()));
+        }
+    }
+
+    /**
+     * One BLOB column, matching the single column name required when reading.
+     */
+    public int[] sqlTypes() {
+        return new int[]{ Types.BLOB };
+    }
+
+    static Class fileClass;
+    public Class returnedClass() {
+        // The Class is cached in a static field after the first lookup. Concurrent first calls
+        // just repeat the same lookup.
+        Class cached = fileClass;
+        if(cached == null)
+            try
+            {
+            	cached =
+            		fileClass = Class.forName("java.io.File");
+            }
+        catch(ClassNotFoundException e)
+        {
+        	throw new NoClassDefFoundError(e.getMessage());
+        }
+        return cached;
+    }
+
+    public boolean isMutable() {
+        return true;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.ssm.common.messaging;
+
+import java.io.IOException;
+
+public interface Requester {
+	ResponseData sendMsg(RequestData request) throws IOException;
+}

@@ -1,0 +1,5 @@
+package com.ssm.common.messaging;
+
+public interface Responder {
+    ResponseData respondMsg(RequestData request);
+}
