@@ -4,6 +4,7 @@ import com.ssm.common.code.CodeProviderFactory;
 import com.ssm.common.oo.ws.CodeProviderFactoryService;
 import com.ssm.common.oo.ws.client.OOConverterClient;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,10 +20,12 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
+import javax.imageio.ImageIO;
+
 import net.sf.jooreports.templates.DocumentTemplate;
 import net.sf.jooreports.templates.DocumentTemplateException;
 import net.sf.jooreports.templates.ZippedDocumentTemplate;
-import net.sf.jooreports.templates.images.ByteArrayImageProvider;
+import net.sf.jooreports.templates.image.RenderedImageSource;
 
 import org.apache.commons.io.output.ByteArrayOutputStream;
 import org.apache.commons.lang.StringUtils;
@@ -93,28 +96,16 @@ public class OOConvUtils {
             }
         }
 
-        ByteArrayImageProvider imageProvider = null;
-        // The image provider is created only when at least one image key exists, so plain
-        // templates go through the two-argument createDocument.
-        if(listImage.size() > 0){
-            imageProvider = new ByteArrayImageProvider();
-        }
         for(int i=0;i<listImage.size();i++){
             String key = (String) listImage.get(i);
             // Every key containing "_img" must map to a byte[]; any other value type fails this
-            // cast with a ClassCastException.
-            imageProvider.setImage(key, (byte[]) model.get(key));
-            // Image keys are taken out of the caller's map, so the template sees only the
-            // remaining entries and the caller's map is changed.
-            model.remove(key);
+            // cast with a ClassCastException. The image stays in the model as an ImageSource, for
+            // the template's image frame named after the key.
+            model.put(key, new RenderedImageSource(ImageIO.read(new ByteArrayInputStream((byte[]) model.get(key)))));
         }
 
         DocumentTemplate template = new ZippedDocumentTemplate(odtInputStream);
-        if(imageProvider == null){
-            template.createDocument(model, odtOutputStream);
-        }else{
-            template.createDocument(model, odtOutputStream, imageProvider);
-        }
+        template.createDocument(model, odtOutputStream);
 
     }
 

@@ -7,6 +7,7 @@ import com.ssm.common.openoffice.tag.TagObject;
 import com.ssm.common.openoffice.tag.TagUtils;
 import com.ssm.common.report.IteratorParameter;
 import com.ssm.common.report.tag.TagValidationException;
+import com.ssm.common.wordml.DocumentFormat;
 import com.sun.star.comp.helper.BootstrapException;
 import com.sun.star.container.XIndexAccess;
 import com.sun.star.frame.XComponentLoader;

@@ -1,11 +1,15 @@
 package com.ssm.common.wordml;
 
+import com.ssm.common.openoffice.constant.LoadDocumentPropertyValue;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public final class DocumentFormat {
     
     private static Map fileExtensionMap = new HashMap();
+
+    private static Map filterNameMap = new HashMap();
     
     static {
         fileExtensionMap.put("MSWORD", "doc");
@@ -13,6 +17,10 @@ public final class DocumentFormat {
         fileExtensionMap.put("PDF", "pdf");
         fileExtensionMap.put("RTF", "rtf");
         fileExtensionMap.put("WORDML", "xml");
+        filterNameMap.put("MSWORD", LoadDocumentPropertyValue.FILTER_NAME_MS_WORD);
+        filterNameMap.put("HTML", LoadDocumentPropertyValue.FILTER_NAME_HTML);
+        filterNameMap.put("PDF", LoadDocumentPropertyValue.FILTER_NAME_PDF);
+        filterNameMap.put("RTF", LoadDocumentPropertyValue.FILTER_NAME_RTF);
     }
     
     /**
@@ -36,5 +44,11 @@ public final class DocumentFormat {
         } else {
             return false;
         }
+    }
+    /**
+     * @return the office export filter of the format, or null for a format the office does not write
+     */
+    public static String getFilterName(String exportFormat) {
+        return (String) filterNameMap.get(exportFormat);
     }
 }
