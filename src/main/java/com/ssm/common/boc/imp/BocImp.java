@@ -8,6 +8,7 @@ import com.ssm.common.util.DateUtil;
 import java.util.Date;
 import java.util.List;
 import java.util.SortedSet;
+import java.util.TreeSet;
 
 public class BocImp {
     protected CodeProviderFactory codeProviderFactory;
@@ -74,8 +75,8 @@ public class BocImp {
         if(code != null && code.length() > 0) {
             GenericRefCode c = new GenericRefCode();
             c.setCode(code);
-            // A null or empty list rejects every non-empty code.
-            if(codes == null || codes.isEmpty() || !codes.contains(c)) {
+            // A null or empty list rejects every non-empty code; membership is by code, as in a set.
+            if(codes == null || codes.isEmpty() || !new TreeSet(codes).contains(c)) {
                 throw new BocException("err.invalid.code.value",
                     new Object[]{code, ""});
             }
