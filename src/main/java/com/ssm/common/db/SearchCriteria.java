@@ -396,11 +396,11 @@ public class SearchCriteria {
 		}
 		return new SearchCriteria(fieldNm, NOT_IN,vals,isNumeric);
 	}
-	// matches records whose locale is empty or null: sc AND (length(locale) = 0 OR locale IS NULL)
+	// matches records whose fieldName is empty or null: sc AND (length(fieldName) = 0 OR fieldName IS NULL)
 	public static SearchCriteria andCheckEmptyOrNull(SearchCriteria sc, String fieldName) {
-		SearchCriteria sc1 = new SearchCriteria("locale", EQUAL, new Integer(0));
+		SearchCriteria sc1 = new SearchCriteria(fieldName, EQUAL, new Integer(0));
 		sc1.setFunction(FUNCTION_LENGTH);
-		SearchCriteria sc2 = new SearchCriteria("locale", IS_NULL);
+		SearchCriteria sc2 = new SearchCriteria(fieldName, IS_NULL);
 		SearchCriteria sc3 = new SearchCriteria(sc1, OR, sc2);
 		if (sc!=null)
 			return new SearchCriteria(sc, AND, sc3);

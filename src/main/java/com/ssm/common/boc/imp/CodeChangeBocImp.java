@@ -464,9 +464,8 @@ public abstract class CodeChangeBocImp extends BocImp implements CodeChangeBoc {
 				
 				if (prevId != null && prevId.intValue() != 0) {
 					rollback(codeObject);
-				} else {
-					codeChangeDao.update(codeObject);
 				}
+				codeChangeDao.update(codeObject);
 			}
 		} else if ("P".equals(status)) {
 			try {
