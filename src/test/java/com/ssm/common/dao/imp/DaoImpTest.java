@@ -2,6 +2,7 @@ package com.ssm.common.dao.imp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ssm.common.dao.Dao;
@@ -61,6 +62,12 @@ public class DaoImpTest {
     dao.delete(a);
     assertNull(dao.findByPK(a.getId()));
     dao.deleteAll(dao.findAll());
+    assertEquals(0, dao.findAll().size());
+
+    TestCode archived = new TestCode("Z", "old", "A", null, null);
+    dao.insertArchivedObj(archived);
+    assertTrue(((TestCode) dao.findByPK(archived.getId())).getIsArchive());
+    dao.deleteAllArchivedObj(dao.findAll());
     assertEquals(0, dao.findAll().size());
     try {
       dao.insert(new TestCode(null, "no code", "P", null, null));

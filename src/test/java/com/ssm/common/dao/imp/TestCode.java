@@ -1,5 +1,6 @@
 package com.ssm.common.dao.imp;
 
+import com.ssm.common.archv.AbstractArchivableObj;
 import com.ssm.common.code.CodeChangeable;
 
 import java.io.Serializable;
@@ -8,7 +9,7 @@ import java.util.Date;
 /**
  * Dated code entity mapped in dao/TestCode.hbm.xml, as an application maps one per code table.
  */
-public class TestCode implements CodeChangeable, Serializable {
+public class TestCode extends AbstractArchivableObj implements CodeChangeable, Serializable {
   private Long id, prevId;
   private String code, descr, status, apprBy, createBy, updateBy;
   private Date startDt, expiredDt, prevExpiredDt, apprDt;
@@ -30,6 +31,7 @@ public class TestCode implements CodeChangeable, Serializable {
   public String getStartDtFieldName() { return "startDt"; }
   public String getExpiredDtFieldName() { return "expiredDt"; }
   public String getPrevExpiredDtFieldName() { return "prevExpiredDt"; }
+  public String getPrimaryKey() { return String.valueOf(id); }
 
   public Long getId() { return id; }
   public void setId(Long id) { this.id = id; }
