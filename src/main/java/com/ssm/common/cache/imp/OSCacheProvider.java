@@ -136,6 +136,9 @@ public class OSCacheProvider extends
 	public void setCacheAdministrator(GeneralCacheAdministrator cache) {
 		cacheAdministrator = cache;
 	}
+	public GeneralCacheAdministrator getCacheAdministrator() {
+		return cacheAdministrator;
+	}
 	/**
 	 * Throws NullPointerException if called before start or after stop, as do the other clear
 	 * methods.

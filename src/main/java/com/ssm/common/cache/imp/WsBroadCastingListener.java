@@ -56,9 +56,10 @@ public class WsBroadCastingListener extends AbstractBroadcastingListener {
 	}
 
 	protected void sendNotification(ClusterNotification message) {
-		// Only notifications whose data is a region name are sent. The exclude list wins over the
-		// include list, and an empty include list allows every region.
-		if (servers == null ||isExcludedRegion((String)message.getData()) || !isIncludedRegion((String)message.getData())) {
+		// Only notifications whose data is a region name are sent (a whole-cache flush carries a Date
+		// and is not sent). The exclude list wins over the include list, and an empty include list
+		// allows every region.
+		if (servers == null || !(message.getData() instanceof String) ||isExcludedRegion((String)message.getData()) || !isIncludedRegion((String)message.getData())) {
 			return;
 		}
 		// Starts one new thread per server for every notification, so a slow server does not delay
@@ -130,9 +131,9 @@ public class WsBroadCastingListener extends AbstractBroadcastingListener {
 			} catch (Exception e) {
 				// Every failure is dropped after the message checks, so a server that fails does
 				// not get the notification again.
-				if (e.getMessage().indexOf("404") >= 0) {
+				if (StringUtils.contains(e.getMessage(), "404")) {
 					
-				} else if(e.getMessage().indexOf("Connection timed out") >= 0) {
+				} else if(StringUtils.contains(e.getMessage(), "Connection timed out")) {
 				} else {
 				}
 			}

@@ -1,6 +1,7 @@
 package com.ssm.common.cache.imp.ws;
 
 import com.ssm.common.cache.CacheProvider;
+import com.ssm.common.cache.imp.OSCacheProvider;
 
 import javax.xml.rpc.ServiceException;
 
@@ -30,10 +31,11 @@ public class OsCacheWsImp extends ServletEndpointSupport {
 	
 	/**
 	 * The flag is only logged; the region is cleared the same way either way. A null flag throws
-	 * before clearing.
+	 * before clearing. The flush is marked with OSCache's cluster origin so that this node's
+	 * broadcasting listener does not send it back.
 	 */
 	public void refreshByWS(String regionName,Boolean isHibernateCache) {
 		log.debug("Refresh region: " + regionName + ", isHibernateCache: " + isHibernateCache.booleanValue());
-		cacheProvider.clearByRegion(regionName);
+		((OSCacheProvider) cacheProvider).getCacheAdministrator().getCache().flushGroup(regionName, "CLUSTER");
 	}
 }
