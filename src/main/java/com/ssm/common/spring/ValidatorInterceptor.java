@@ -1,32 +1,33 @@
 package com.ssm.common.spring;
 
+import com.ssm.common.boc.ValidatorBoc;
+import com.ssm.common.validator.ValidationHelper;
+import com.ssm.common.validator.ValidatorFactory;
+
 import org.aopalliance.intercept.MethodInterceptor;
 import org.aopalliance.intercept.MethodInvocation;
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.BeanFactory;
 import org.springframework.beans.factory.BeanFactoryAware;
-import org.springframework.validation.Errors;
-import org.springframework.validation.ValidationUtils;
-import org.springframework.validation.Validator;
 
 public class ValidatorInterceptor implements MethodInterceptor, BeanFactoryAware {
     private BeanFactory beanFactory;
     
     /**
-     * Loops over the arguments calling invokeValidator with a null validator and null errors, then
-     * always proceeds. The method name is read and discarded, and beanFactory is stored but not
-     * read here.
+     * Validates every argument with the validation that the target ValidatorBoc gives for the method
+     * name, in its module, through the ValidatorFactory bean; a failure throws ValidatorException
+     * before the method runs.
      */
     public Object invoke(MethodInvocation methodInvocation) throws Throwable {
         Object args[] = methodInvocation.getArguments();
         if (args != null && args.length > 0) {
             Object arg = null;
-            methodInvocation.getMethod().getName();
-            Errors errors = null;
-            Validator validator = null; 
+            ValidatorBoc boc = (ValidatorBoc) methodInvocation.getThis();
+            String validation = boc.getValidation(methodInvocation.getMethod().getName());
+            ValidatorFactory factory = (ValidatorFactory) beanFactory.getBean(ValidatorFactory.class.getName());
             for (int i = 0; i < args.length; i++) {
                 arg = args[i];
-                ValidationUtils.invokeValidator(validator, arg, errors);
+                ValidationHelper.invokeValidator(factory, validation, boc.getModuleCode(), arg);
             }
         }
         

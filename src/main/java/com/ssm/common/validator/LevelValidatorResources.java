@@ -116,8 +116,8 @@ public class LevelValidatorResources extends ValidatorResources implements Compa
 			Iterator hlFieldIter = hlFields.iterator();
 			while (hlFieldIter.hasNext()) {
 				Field hlField = (Field) hlFieldIter.next();
-				// Whether a same-key field replaces or is appended depends on the Form class of
-				// baseForm; the replacing addField applies when it is this package's Form.
+				// baseForm is this package's Form (digester-rules.xml beside this class), whose
+				// addField replaces a same-key field.
 				baseForm.addField(hlField);
 			}
 		}
