@@ -134,16 +134,14 @@ public final class MessageUtil {
 
         String message = getMessage(locale,key);
 
-        // This null check only matters if the message source itself returns null, since a lookup
-        // failure returns the key instead.
-        if (message == null) {
+        // A lookup failure gives back the key itself.
+        if (message == null || message.equals(key)) {
 
             return false;
 
         } else {
 
-            // Messages wrapped in "???" are treated as the marker for a missing key. A key that
-            // falls back to its own text still counts as present.
+            // Messages wrapped in "???" are treated as the marker for a missing key.
             if (message.startsWith("???") && message.endsWith("???")) {
                 return false;
             }
