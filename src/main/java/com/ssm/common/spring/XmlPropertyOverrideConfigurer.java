@@ -71,7 +71,7 @@ public class XmlPropertyOverrideConfigurer implements BeanFactoryPostProcessor,
 	}
 
 	/**
-	 * beanNames is never filled in this class, so this returns false.
+	 * True for a bean that an override file names.
 	 */
 	public boolean hasPropertyOverridesFor(String beanName) {
 		return this.beanNames.contains(beanName);
@@ -117,6 +117,7 @@ public class XmlPropertyOverrideConfigurer implements BeanFactoryPostProcessor,
 			Map map = parser.parseOverrideBeanDefinitions(doc
 					.getDocumentElement());
 			beanPropertiesMap.putAll(map);
+			beanNames.addAll(map.keySet());
 		} catch (ParserConfigurationException ex) {
 			throw new BeanDefinitionStoreException(new StringBuffer(
 					"Parser configuration exception parsing XML from ").append(
