@@ -182,20 +182,20 @@ public class ValidatorFactory {
 	}
 	
 	/**
-	 * Rebuilds everything from the recorded pathnames; since clear keeps pathnamesMap,
-	 * addResource's duplicate check returns early for every recorded module and level pair and
-	 * nothing is loaded again.
+	 * Rebuilds everything from the recorded pathnames, which addResource records again.
 	 */
 	public void reload() throws Exception {
 		this.clear();
 		if (pathnamesMap==null || pathnamesMap.isEmpty()) {
 			return;
 		}
-		Object[] moduleCodes = pathnamesMap.keySet().toArray();
+		Map recordedMap = new HashMap(pathnamesMap);
+		pathnamesMap.clear();
+		Object[] moduleCodes = recordedMap.keySet().toArray();
 		Module module = null;
 		for (int i=0;i<moduleCodes.length;i++) {
 			module = (Module) moduleCodes[i];
-			addResource(module.getModuleCode(), (String) pathnamesMap.get(module), module.getLevel());
+			addResource(module.getModuleCode(), (String) recordedMap.get(module), module.getLevel());
 		}
 	}
 

@@ -64,4 +64,12 @@ public class ValidationHelperTest {
 					resources.getValidatorAction("required"), resources.getForm(MS, "person").getField("code")));
 		}
 	}
+
+	@Test
+	public void reloadLoadsEveryRecordedResourceOnce() throws Exception {
+		factory.addResource("m1", "valid/person-2.xml", 2);
+		factory.reload();
+		ValidationErrors errors = ValidationHelper.invokeValidatorNoException(factory, "person", "m1", person("Ann", " "));
+		assertEquals(1, errors.size());
+	}
 }
