@@ -23,12 +23,15 @@ public class Module {
     
     public boolean equals(Object obj) {
         // Casts without a type check: a non-Module argument throws ClassCastException, and a null
-        // argument or null moduleCode throws NullPointerException. hashCode is not overridden to
-        // match this equals.
+        // argument or null moduleCode throws NullPointerException.
         Module module = (Module)obj;
         if (this.moduleCode.equals(module.getModuleCode()) && this.level == module.getLevel()) {
             return true;
         }
         return false;
+    }
+
+    public int hashCode() {
+        return this.moduleCode.hashCode() * 31 + this.level;
     }
 }

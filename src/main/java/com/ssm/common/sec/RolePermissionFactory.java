@@ -368,15 +368,12 @@ public class RolePermissionFactory{
      */
     public void reload(){
         clear();
-        // addRole() would skip every module already in pathnamesMap, so no file is reparsed here.
         if(pathnamesMap!=null && !pathnamesMap.isEmpty()){
             Object[] keys = pathnamesMap.keySet().toArray();
             Module module = null;
             for(int i=0;i<keys.length;i++){
                 module = (Module) keys[i];
-                // Iterates over a copy of the keys so the map is not walked while addRole() looks
-                // it up.
-                addRole(module.getModuleCode(), (String)pathnamesMap.get(module), module.getLevel());
+                loadRolePermissionConfig(module.getModuleCode(), (String)pathnamesMap.get(module), module.getLevel());
             }
         }
         // Merges eagerly instead of waiting for the first read.
