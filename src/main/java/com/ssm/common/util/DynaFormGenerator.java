@@ -185,7 +185,7 @@ public final class DynaFormGenerator
         html.append("<textarea name=\"").append(field.getFieldName()).append("\" rows=\"5\" cols=\"30\" ");
         html.append("onkeydown=\"fCheckTypedLength(this,").append(field.getFieldLength()).append(");\" ");
         html.append("onkeyup=\"fCheckTypedLength(this,").append(field.getFieldLength()).append(");\" ");
-        html.append("value=\"").append(StringEscapeUtils.escapeHtml(String.valueOf(field.getFieldValue()))).append("\" class=\"inputNormal\"></textarea>");
+        html.append("class=\"inputNormal\">").append(StringEscapeUtils.escapeHtml(StringUtils.defaultString(field.getFieldValue()))).append("</textarea>");
         return html.toString();
     }
     
@@ -305,7 +305,7 @@ public final class DynaFormGenerator
         html.append("<input type=\"text\" name=\"").append(field.getFieldName()).
         append("\" size=\"10\" maxlength=\"10\" onblur=\"convert_date(this);\" ").
         append("class=\"inputNormal\" />&nbsp;");
-        html.append("<img src=\"main/image/CL4.gif\" border=\"0\" style=\"cursor:pointer\" " + "); ").
+        html.append("<img src=\"main/image/CL4.gif\" border=\"0\" style=\"cursor:pointer\" ").
         append("onclick=\"getFrame('datePicker').style.visibility='visible';").
         append("if(self.gfPop)gfPop.fPopCalendar(fDateInputElement(this));return false;\"").
         append("/>");
@@ -314,8 +314,8 @@ public final class DynaFormGenerator
         if (!isDateInit)
         {
             html.append("<iframe width=174 height=189 name=\"datePicker\" id=\"datePicker\" ").
-            append("src=\"main/component/calendar.jsp?locale=en_US&theme=main").
-            append("scrolling=\"no frameborder=\"0\" style=\"visibility:hidden;").
+            append("src=\"main/component/calendar.jsp?locale=en_US&theme=main\" ").
+            append("scrolling=\"no\" frameborder=\"0\" style=\"visibility:hidden;").
             append(" z-index:999; position:absolute; left:-500px; top:0px;\"></iframe>");
             html.append("<script type='text/javascript' src='main/js/datecheck.js'></script>");
             isDateInit = true;
@@ -357,7 +357,7 @@ public final class DynaFormGenerator
                     html.append("\n\t<tr>");
                 }
                 
-                if (i != field.getFieldOptions().size())
+                if (i != field.getFieldOptions().size() - 1)
                 {
                     html.append("\n\t\t<td>");
                 }
@@ -392,7 +392,7 @@ public final class DynaFormGenerator
                 html.append(">&nbsp");
                 html.append(desc);
                 
-                html.append("\n\t\t<td>");
+                html.append("\n\t\t</td>");
                 
                 if (((i % displayColumn) == (displayColumn - 1)) || isLastRow)
                 {
@@ -613,7 +613,7 @@ public final class DynaFormGenerator
                 {
                     html.append("\n\t<tr>");
                 }
-                if (i != field.getFieldOptions().size())
+                if (i != field.getFieldOptions().size() - 1)
                 {
                     html.append("\n\t\t<td>");
                 }
@@ -644,7 +644,7 @@ public final class DynaFormGenerator
                 html.append(">&nbsp");
                 html.append(desc);
                 
-                html.append("\n\t\t<td>");
+                html.append("\n\t\t</td>");
                 
                 if (((i % displayColumn) == (displayColumn - 1)) || isLastRow)
                 {
