@@ -39,7 +39,7 @@ public class ExcelCell
 		}
 	}
 	
-	// remove all characters except digits and '.'
+	// remove all characters except digits, '-' and '.'
 	// and return the negative number if it's in parentheses
 	private String normalize( String s )
 	{
@@ -52,7 +52,7 @@ public class ExcelCell
 			return '-' + s ; 
 		}
 		else		
-			return s.replaceAll("[^0-9.]", "");	
+			return s.replaceAll("[^0-9.-]", "");	
 	}
 	
 	// get cell content type, return one of the predefined type

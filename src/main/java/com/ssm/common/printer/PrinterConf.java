@@ -90,7 +90,7 @@ public class PrinterConf {
 			printerNameNHost = new StringBuffer("\\\\\\\\").append(printerHost).append("\\\\").append(printerName).toString();
 		}
 		
-		if (StringUtils.isNotBlank(printerName)) {
+		if (StringUtils.isBlank(printerHost) && StringUtils.isNotBlank(printerName)) {
 			printerNameNHost = printerName;	
 		}
 		

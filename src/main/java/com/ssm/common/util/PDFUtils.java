@@ -206,9 +206,7 @@ public class PDFUtils {
 				printerNameNHost = "\\\\\\\\" + hostname + "\\\\"
 						+ String.valueOf(printerName);
 			}
-			// A non-blank printer name always replaces the UNC form built just above, so the
-			// hostname never takes effect.
-			if (StringUtils.isNotBlank(printerName)) {
+			if (StringUtils.isBlank(hostname) && StringUtils.isNotBlank(printerName)) {
 				printerNameNHost = printerName;
 			}
 			String strJs = "var listP = app.printerNames.length;\n";
@@ -312,7 +310,8 @@ public class PDFUtils {
 					int last = -1;
 					if (!pConf.isPrintAll()) {
 						if (pConf.isFromTo()) {
-							// appendPrintJS takes 1-based page numbers
+							// appendPrintJS takes 1-based page numbers; getAllPage sets from and to
+							pConf.getAllPage();
 							first = pConf.getFrom();
 							// A "to" of -1 means the last page of the whole merged document.
 							if (pConf.getTo()==-1)
