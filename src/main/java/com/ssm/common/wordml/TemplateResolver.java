@@ -26,7 +26,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Stack;
 
-import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
 import javax.xml.transform.Transformer;
@@ -114,9 +113,6 @@ public class TemplateResolver {
             
             Transformer serializer = TransformerFactory.newInstance().newTransformer();
             
-            // Don't add xml version directive
-            serializer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-            
             
             if (StringUtils.isBlank(exportFormat)) {
                 exportFormat = "PDF";
@@ -129,6 +125,11 @@ public class TemplateResolver {
             
             byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
             
+            if ("WORDML".equals(exportFormat)) {
+                outputStream.write(byteArrayOutputStream.toByteArray());
+            } else {
+                ooConverter.convert(byteArrayInputStream, outputStream, DocumentFormat.getFileExtension(exportFormat));
+            }
         } catch (TransformerConfigurationException e) {
         	throw new ReportGenerationException(e.getMessage(), e);
 		} catch (IllegalArgumentException e) {
@@ -136,6 +137,8 @@ public class TemplateResolver {
 		} catch (TransformerFactoryConfigurationError e) {
 			throw new ReportGenerationException(e.getMessage(), e);
 		} catch (TransformerException e) {
+			throw new ReportGenerationException(e.getMessage(), e);
+		} catch (Exception e) {
 			throw new ReportGenerationException(e.getMessage(), e);
 		} finally {
             if (byteArrayInputStream != null) {

@@ -190,9 +190,10 @@ public final class WordMLUtil {
     public static String getXPath4CloseTagMergeField(final TagObject tag) {
         final String XPATH_CLOSE_TAG_SIMPLE_MERGEFIELD =
                 "w:wordDocument/w:body//w:p/w:fldSimple[contains(@w:instr,'MERGEFIELD') and contains(@w:instr,'</tag:')]";
-        // Example: type "a" and tagNo 2 turn '</tag:' into '</tag:a2'.
-        return StringUtils.replace(XPATH_CLOSE_TAG_SIMPLE_MERGEFIELD, "/tag:", new StringBuffer("/tag:").append(
-                tag.getType()).append(tag.getTagNo()).toString());
+        // Example: type "a" and tagNo 2 match '</tag:a2>' or '</tag:a2 ', never '</tag:a21>'.
+        String closeTag = new StringBuffer("</tag:").append(tag.getType()).append(tag.getTagNo()).toString();
+        return StringUtils.replace(XPATH_CLOSE_TAG_SIMPLE_MERGEFIELD, "contains(@w:instr,'</tag:')", "(contains(@w:instr,'"
+                + closeTag + ">') or contains(@w:instr,'" + closeTag + " '))");
     }
 
 }

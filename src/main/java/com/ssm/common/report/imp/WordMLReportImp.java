@@ -8,6 +8,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
 import org.apache.commons.io.IOUtils;
 import org.w3c.dom.Document;
 
@@ -34,12 +39,14 @@ public class WordMLReportImp implements ReportGeneration {
 	public void validateNCompileTemplate(final InputStream templateIS, OutputStream compileOS)
 			throws ReportGenerationException {
 		try {
-			// Template is validated from the buffered bytes, then the same bytes are written out
-			// unchanged.
+			// Template is validated from the buffered bytes, then the validated document, its
+			// complex merge fields turned into simple ones, is written out.
 			byte[] templateBytesArray = IOUtils.toByteArray(templateIS);
 			Document templateDoc = templateResolver.loadTemplate(templateBytesArray);
 			templateResolver.templateValidation(templateDoc);
-			compileOS.write(templateBytesArray);
+			TransformerFactory.newInstance().newTransformer().transform(new DOMSource(templateDoc), new StreamResult(compileOS));
+		} catch (TransformerException e) {
+			throw new ReportGenerationException(e.getMessage(), e);
 		} catch (IOException e) {
 			throw new ReportGenerationException(e.getMessage(), e);
 		}

@@ -31,9 +31,10 @@ public final class MergeFieldUtil {
         //                  <w:t>hello</w:t>
         //              </w:r>
         // </w:fldSimple>
-        Element fldSimpleElem = doc.createElement("w:fldSimple");
+        String ns = complexMergeField.getInstrTextElem().getNamespaceURI();
+        Element fldSimpleElem = doc.createElementNS(ns, "w:fldSimple");
         // The original instruction text is copied as-is into the simple field.
-        fldSimpleElem.setAttribute("w:instr", complexMergeField.getInstrTextElem().getFirstChild().getNodeValue());
+        fldSimpleElem.setAttributeNS(ns, "w:instr", complexMergeField.getInstrTextElem().getFirstChild().getNodeValue());
         // A deep copy of the result run becomes the content of the new field.
         fldSimpleElem.appendChild(complexMergeField.getWtNode().getParentNode().cloneNode(true));
         
