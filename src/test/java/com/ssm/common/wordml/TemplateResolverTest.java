@@ -1,13 +1,14 @@
 package com.ssm.common.wordml;
 
 import static org.junit.Assert.assertEquals;
-
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ssm.common.code.CodeProviderFactory;
 import com.ssm.common.exception.ReportGenerationException;
 import com.ssm.common.oo.OOConverter;
+import com.ssm.common.report.IteratorParameter;
 import com.ssm.common.report.imp.WordMLReportImp;
 
 import java.io.ByteArrayInputStream;
@@ -15,8 +16,10 @@ import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.util.PDFTextStripper;
@@ -103,6 +106,12 @@ public class TemplateResolverTest {
         out.reset();
         resolver.genResolveXml(new ByteArrayInputStream(compiled.toByteArray()), out, data());
         assertEquals(RESOLVED, text(out.toByteArray()));
+        try {
+            resolver.generateReport(new ByteArrayInputStream(compiled.toByteArray()), out, "XLS", data(), true);
+            fail();
+        } catch (ReportGenerationException e) {
+            assertEquals("err.report.unsupported.format", e.getErrCode());
+        }
     }
 
     @Test
@@ -120,10 +129,28 @@ public class TemplateResolverTest {
         PDDocument pdf = PDDocument.load(new ByteArrayInputStream(out.toByteArray()));
         try {
             String text = new PDFTextStripper().getText(pdf);
-            assertTrue(text, text.replaceAll("\\s+", " ").contains("Name: Ann Amount: 1,234.50 Status: Active equal A no note"));
+            assertTrue(text, text.replaceAll("\\s+", " ").contains("Name: Ann Amount: 1,234.50 Status: Active equal A no note - first - second Order O1 pen 2 ink 1 Order O2 pad 5"));
         } finally {
             pdf.close();
         }
+    }
+
+    @Test
+    public void listsParametersOfTemplate() throws Exception {
+        TemplateResolver resolver = resolver();
+        Document doc = resolver.loadTemplate(getClass().getResourceAsStream("/wordpdf/template.xml"));
+        Set simple = resolver.getSimpleParameters(doc);
+        assertTrue(simple.toString(), simple.containsAll(Arrays.asList(new String[] {"name", "amount", "status", "note"})));
+        assertFalse(simple.toString(), simple.contains("label") || simple.contains("item") || simple.contains("orders"));
+        Map iterators = new HashMap();
+        Iterator it = resolver.getIteratorParameters(doc).iterator();
+        while (it.hasNext()) {
+            IteratorParameter param = (IteratorParameter) it.next();
+            iterators.put(param.getVarName(), param);
+        }
+        assertEquals("[label]", ((IteratorParameter) iterators.get("items")).getNestedVarNames().toString());
+        IteratorParameter lines = (IteratorParameter) ((IteratorParameter) iterators.get("orders")).getNestedIterParam().iterator().next();
+        assertEquals("lines [item, qty]", lines.getVarName() + " " + lines.getNestedVarNames());
     }
 
     @Test
