@@ -8,8 +8,11 @@ import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 
 import jxl.Workbook;
+import jxl.write.DateFormat;
+import jxl.write.DateTime;
 import jxl.write.Label;
 import jxl.write.Number;
+import jxl.write.WritableCellFormat;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
@@ -25,7 +28,8 @@ public class ExcelCellTest {
         sheet.addCell(new Label(0, 0, "Name x"));
         sheet.addCell(new Number(1, 0, -5));
         sheet.addCell(new Label(2, 0, "(1,234.5)"));
-        sheet.addCell(new Label(3, 0, "25/12/2020"));
+        sheet.addCell(new DateTime(3, 0, new SimpleDateFormat("yyyy-MM-dd").parse("2020-12-25"),
+            new WritableCellFormat(new DateFormat("dd/MM/yyyy"))));
         sheet.addCell(new Label(4, 0, "not a date"));
         sheet.addCell(new Label(0, 1, " "));
         wb.write();
