@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -42,8 +43,8 @@ public class FileType extends AbstractLobType {
     }
 
     /**
-     * Reads the single BLOB column into a temporary file and returns that File. A names array of
-     * any other length is rejected.
+     * Reads the single BLOB column into a temporary file and returns that File, or null for a NULL
+     * BLOB. A names array of any other length is rejected.
      */
     protected Object nullSafeGetInternal(ResultSet rs, String[] names, Object owner, LobHandler lobHandler) 
     	throws SQLException, IOException, HibernateException {
@@ -53,7 +54,11 @@ public class FileType extends AbstractLobType {
         } else {
             File tmpdir = checkTempDirectory(rs, names, owner);
             file = createTemporaryFile(tmpdir, rs, names, owner);
-            BufferedInputStream bin = new BufferedInputStream(lobHandler.getBlobAsBinaryStream(rs, names[0]));
+            InputStream blob = lobHandler.getBlobAsBinaryStream(rs, names[0]);
+            if (blob == null) {
+                return null;
+            }
+            BufferedInputStream bin = new BufferedInputStream(blob);
             OutputStream bout = new BufferedOutputStream(new FileOutputStream(file));
             int val = -1;
             while((val = bin.read()) != -1) {
@@ -98,12 +103,14 @@ public class FileType extends AbstractLobType {
     }
 
     /**
-     * Expects value to be a java.io.File and streams its contents into the BLOB parameter at
-     * index.
+     * Expects value to be a java.io.File or null and streams its contents into the BLOB parameter
+     * at index.
      */
     protected void nullSafeSetInternal(PreparedStatement st, int index, Object value, LobCreator lobCreator) 
     	throws SQLException, HibernateException, FileNotFoundException {
-        if (((File)value).length() >= Integer.MAX_VALUE){    // Check that the file size fits the int length taken by setBlobAsBinaryStream()
+        if (value == null) {
+            lobCreator.setBlobAsBytes(st, index, null);
+        } else if (((File)value).length() >= Integer.MAX_VALUE){    // Check that the file size fits the int length taken by setBlobAsBinaryStream()
             throw new HibernateException("File size exceeds " + Integer.MAX_VALUE + " in length.");
         } else {
             BufferedInputStream bin = new BufferedInputStream(new FileInputStream((File)value));

@@ -326,15 +326,16 @@ public final class DataXMLGenerator {
 
 		Object foreignKeyObj = null;
 		String discrimatorColumnName = null;
-		// With a discriminator, a subclass row gets a nested element named after the subclass, and
-		// the discriminator value is written after the ID element.
+		// With a discriminator, a row of a subclass or of a class with subclasses gets a nested
+		// element named after its own class; a subclass row's discriminator value is written after
+		// the ID element.
 		Value discrimitorValue = pClass.getDiscriminator();
 		if(discrimitorValue!=null){
 			discrimatorColumnName = ((Column)discrimitorValue.getColumnIterator().next()).getName();
-			if(sClass!=null){
+			if(sClass!=null || pClass.hasSubclasses()){
 				System.out.println(">>>sClass=" + sClass);
 				System.out.println(">>>rowTag=" + rowTag);
-				rowTag = rowTag.addElement(((Subclass)sClass).getClassName());
+				rowTag = rowTag.addElement(persistentClass.getClassName());
 			}
 		}
 

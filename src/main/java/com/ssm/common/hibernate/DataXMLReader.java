@@ -380,14 +380,15 @@ public final class DataXMLReader {
 		Map discriminatorMap = null;
 		Subclass subclass = null;
 
-		// Maps each discriminator value to its subclass type. Two subclasses sharing a
-		// discriminator value leave only the last one in the map.
+		// Maps each discriminator value to its class, the subclasses' and the table class's own. Two
+		// classes sharing a discriminator value leave only the last one in the map.
 		while (subclassIterator.hasNext()) {
 			if (discriminatorMap == null) {
 				discriminatorMap = new HashMap();
 			}
 			subclass = (Subclass) subclassIterator.next();
 			discriminatorMap.put(subclass.getDiscriminatorValue(), Class.forName(subclass.getClassName()));
+			discriminatorMap.put(persistentClass.getDiscriminatorValue(), Class.forName(persistentClass.getClassName()));
 		}
 
 		if (!((discriminatorMap == null) || (discriminatorMap.isEmpty()))) {
@@ -395,7 +396,7 @@ public final class DataXMLReader {
 			String key = null;
 			String classname = null;
 			// With subclasses, each row element is expected to be wrapped in a child element named
-			// by the fully qualified subclass name, e.g. TABLE/ROW/com.x.Foo, not by the
+			// by the fully qualified class name, e.g. TABLE/ROW/com.x.Foo, not by the
 			// discriminator value.
 			for (int i = 0; i < keySet.length; ++i) {
 				key = keySet[i].toString();
@@ -415,6 +416,7 @@ public final class DataXMLReader {
 				// registered again as plain properties.
 				digestProperties(digester, new StringBuffer().append(rowContentPattern).append("/").append(classname)
 						.toString(), persistentClass, primaryKeys);
+				if (!classname.equals(persistentClass.getClassName()))
 				digestProperties(digester, new StringBuffer().append(rowContentPattern).append("/").append(classname)
 						.toString(), this.configuration.getClassMapping(classname), primaryKeys);
 			}
@@ -460,6 +462,8 @@ public final class DataXMLReader {
 		BeanUtilsBean.setInstance(new BeanUtilsBean());
 
 		ConvertUtilsBean convertUtils = BeanUtilsBean.getInstance().getConvertUtils();
+		// Number wrappers read the text "null" as null instead of 0.
+		convertUtils.register(false, true, 0);
 
 		DatetimeConverter converter = new DatetimeConverter(null, DataXMLGenerator.defaultDateFormat);
 

@@ -1,0 +1,48 @@
+package com.ssm.common.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.orm.hibernate3.HibernateTemplate;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionTemplate;
+
+import com.ssm.common.hibernate.Dept;
+
+public class FileTypeTest {
+
+    private static Dept dept(long id, File doc) {
+        Dept dept = new Dept();
+        dept.setId(new Long(id));
+        dept.setDoc(doc);
+        return dept;
+    }
+
+    @Test
+    public void storesAFileInABlobColumnAndLoadsItBack() throws Exception {
+        ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("xmlutil/dataxml-context.xml");
+        final HibernateTemplate hibernate = new HibernateTemplate((org.hibernate.SessionFactory) context.getBean("sessionFactory"));
+        TransactionTemplate tx = new TransactionTemplate((PlatformTransactionManager) context.getBean("transactionManager"));
+        final File doc = new File(getClass().getResource("/xmlutil/doc.txt").toURI());
+        tx.execute(new TransactionCallback() {
+            public Object doInTransaction(TransactionStatus status) {
+                hibernate.save(dept(1, doc));
+                return hibernate.save(dept(2, null));
+            }
+        });
+        Dept[] read = (Dept[]) tx.execute(new TransactionCallback() {
+            public Object doInTransaction(TransactionStatus status) {
+                return new Dept[] {(Dept) hibernate.get(Dept.class, new Long(1)), (Dept) hibernate.get(Dept.class, new Long(2))};
+            }
+        });
+        assertEquals("file column\n", FileUtils.readFileToString(read[0].getDoc()));
+        assertNull(read[1].getDoc());
+    }
+}

@@ -1,0 +1,45 @@
+package com.ssm.common.hibernate;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.orm.hibernate3.LocalSessionFactoryBean;
+
+public class DataXMLTest {
+
+    private static Emp emp(Emp emp, long id, String name, Integer grade) {
+        emp.setId(new Long(id));
+        emp.setName(name);
+        emp.setHired(new Date(1600000000000L + id * 1000));
+        emp.setSalary(new BigDecimal("1234.50"));
+        emp.setGrade(grade);
+        Dept dept = new Dept();
+        dept.setId(new Long(7));
+        emp.setDept(dept);
+        return emp;
+    }
+
+    @Test
+    public void writesEntitiesAsXmlAndReadsThemBack() throws Exception {
+        LocalSessionFactoryBean factory = (LocalSessionFactoryBean) new ClassPathXmlApplicationContext(
+                "xmlutil/dataxml-context.xml").getBean("&sessionFactory");
+        Manager boss = (Manager) emp(new Manager(), 3, "Boss", new Integer(9));
+        boss.setTitle("CEO");
+        List emps = Arrays.asList(new Object[] {emp(new Emp(), 1, "Tom & <Jerry>", null),
+                emp(new Emp(), 2, "Ann", new Integer(4)), boss});
+
+        String xml = new DataXMLGenerator(factory).toXmlString(emps);
+        List read = new ArrayList(new DataXMLReader(factory).digest("EMP", null,
+                new ByteArrayInputStream(xml.getBytes("utf-8"))));
+
+        assertEquals(xml, emps, read);
+    }
+}
