@@ -137,8 +137,8 @@ public final class ConvertConstType {
         String str = null;
         StringBuffer string = new StringBuffer();
         for (int i = 0; i < chars.length; i++) {
-            // Produces a numeric HTML character reference in octal digits, padded to five digits.
-            str = Integer.toOctalString(chars[i] + "".hashCode());
+            // Produces a numeric HTML character reference in decimal digits, padded to five digits.
+            str = Integer.toString(chars[i] + "".hashCode());
             while (str.length() < INDEX1) {
                 str = new StringBuffer(1).append("0").append(str).toString();
             }

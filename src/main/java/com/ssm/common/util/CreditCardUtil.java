@@ -15,14 +15,14 @@ public final class CreditCardUtil {
      */
     public static final String calculateCheckDigit(String prefix) {
 
-        // Doubles the digits at even positions counted from the left, summing the digits of any
-        // product above 9.
+        // Doubles every second digit counted from the right, starting with the rightmost, summing
+        // the digits of any product above 9.
         int sum = 0;
         for (int i = 0; i < prefix.length(); i++) {
             char c = prefix.charAt(i);
             int val = Integer.parseInt(new StringBuffer(String.valueOf(c)).toString());
 
-            if (i % 2 == 0) {
+            if ((prefix.length() - 1 - i) % 2 == 0) {
                 val = val * 2;
                 if (val > 9) {
                     String temp = new StringBuffer(String.valueOf(val)).toString();

@@ -188,10 +188,9 @@ public final class NumberUtil {
      */
     public static double parseRatio(String s) {
         double d = parseDouble(s);
-        // A percent string is divided twice, e.g. "5%" gives 0.05 from parseDouble and then 0.0005
-        // here.
+        // A percent string is already divided by parseDouble, e.g. "5%" and "5" both give 0.05.
         if (d != 0){
-            return d/DIVIDER;
+            return s.endsWith("%") ? d : d/DIVIDER;
         }
         return 0;
     }

@@ -808,10 +808,11 @@ public final class PropertyUtil {
             Set comparisionIgnoreField,boolean dateTimeToString) throws IllegalAccessException,
             InvocationTargetException, NoSuchMethodException, ClassNotFoundException
     {
-       // Source types are limited to basic types, while the target side keeps all types. Only
+       // Source types are limited to basic types, dates kept as dates for the date branch below,
+       // while the target side keeps all types. Only
        // properties present on both sides are copied. comparisionIgnoreField is read without a
        // null check, so it must not be null.
-       Map srcType= getPropertyType(source.getClass().getName(),true,dateTimeToString);
+       Map srcType= getPropertyType(source.getClass().getName(),true,false);
        Map targetType= getPropertyType(target,false,dateTimeToString);
        String propName = null;
        Object obj = null;

@@ -117,9 +117,9 @@ public class CurrencyConverter
 
     public static String convertToWord(double myNumber, String currencyLabel)
       {
-    	// The fraction is taken from the digits String.valueOf produces, truncated to two places:
-    	// 12.345 gives cents "34".
-    	String myNumStr = new StringBuffer(String.valueOf(myNumber)).toString();
+    	// The fraction is taken from the plain digits of String.valueOf, truncated to two places:
+    	// 12.345 gives cents "34", and 12345678 stays 12345678 rather than 1.2345678E7.
+    	String myNumStr = new BigDecimal(String.valueOf(myNumber)).toPlainString();
         myNumStr = wordConverter(myNumStr, currencyLabel);
         return (myNumStr);
       }

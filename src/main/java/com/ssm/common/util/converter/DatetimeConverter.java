@@ -1,6 +1,5 @@
 package com.ssm.common.util.converter;
 
-import java.sql.Time;
 import java.text.DateFormat;
 import java.util.Date;
 
@@ -55,7 +54,7 @@ public class DatetimeConverter implements Converter
           }
 
         // Handle case where no conversion is needed
-        if (value instanceof Time)
+        if (value instanceof Date)
           {
             return (value);
           }
