@@ -33,13 +33,13 @@ public class FileTypeTest {
         final File doc = new File(getClass().getResource("/xmlutil/doc.txt").toURI());
         tx.execute(new TransactionCallback() {
             public Object doInTransaction(TransactionStatus status) {
-                hibernate.save(dept(1, doc));
-                return hibernate.save(dept(2, null));
+                hibernate.save(dept(5501, doc));
+                return hibernate.save(dept(5502, null));
             }
         });
         Dept[] read = (Dept[]) tx.execute(new TransactionCallback() {
             public Object doInTransaction(TransactionStatus status) {
-                return new Dept[] {(Dept) hibernate.get(Dept.class, new Long(1)), (Dept) hibernate.get(Dept.class, new Long(2))};
+                return new Dept[] {(Dept) hibernate.get(Dept.class, new Long(5501)), (Dept) hibernate.get(Dept.class, new Long(5502))};
             }
         });
         assertEquals("file column\n", FileUtils.readFileToString(read[0].getDoc()));
