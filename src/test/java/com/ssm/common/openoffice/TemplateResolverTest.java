@@ -1,0 +1,128 @@
+package com.ssm.common.openoffice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ssm.common.exception.BocException;
+import com.ssm.common.exception.ReportGenerationException;
+import com.ssm.common.oo.ws.Codes;
+import com.ssm.common.report.IteratorParameter;
+import com.ssm.common.report.imp.OpenOfficeReportImp;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.apache.commons.io.IOUtils;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.util.PDFTextStripper;
+import org.junit.Test;
+
+/**
+ * Needs the office listening on 127.0.0.1:2002 (see README).
+ */
+public class TemplateResolverTest {
+
+	private static TemplateResolver resolver() throws Exception {
+		TemplateResolver resolver = new TemplateResolver();
+		resolver.setup();
+		resolver.setCodeProviderFactory(Codes.factory());
+		resolver.loadTemplate(TemplateResolverTest.class.getResource("/office/template.fodt"));
+		return resolver;
+	}
+
+	private static Map data(int noOfItems) {
+		Map data = new HashMap();
+		Map customer = new HashMap();
+		customer.put("name", "Alice");
+		data.put("customer", customer);
+		data.put("status", "A");
+		data.put("gender", "F");
+		List items = new ArrayList();
+		String[] names = {"Apple", "Pear", "Plum"};
+		for (int i = 0; i < noOfItems; i++) {
+			Map item = new HashMap();
+			item.put("name", names[i]);
+			item.put("qty", new Integer(i + 3));
+			items.add(item);
+		}
+		data.put("items", items);
+		return data;
+	}
+
+	private static String pdfText(byte[] pdf) throws Exception {
+		PDDocument doc = PDDocument.load(new ByteArrayInputStream(pdf));
+		try {
+			return new PDFTextStripper().getText(doc).replaceAll("\\s+", " ");
+		} finally {
+			doc.close();
+		}
+	}
+
+	@Test
+	public void fillsTemplateAndSavesPdf() throws Exception {
+		TemplateResolver resolver = resolver();
+		resolver.templateValidation();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		resolver.generateReport(out, "PDF", data(3), null);
+		assertEquals("Name: Alice Status: ActiveNotB Gender: Female Names: [Apple][Pear][Plum] Item Qty"
+				+ " Apple 3 Pear 4 Plum 5 End ", pdfText(out.toByteArray()));
+	}
+
+	@Test
+	public void emptyCollectionDropsIterateBodiesAndTableRows() throws Exception {
+		Map data = data(0);
+		data.put("status", "B");
+		data.remove("gender");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		resolver().generateReport(out, "PDF", data, null);
+		assertEquals("Name: Alice Status: Closed Gender: Names: Item Qty End ", pdfText(out.toByteArray()));
+	}
+
+	@Test
+	public void savesInEachFormat() throws Exception {
+		String[][] formats = {{"MSWORD", "\u00d0\u00cf"}, {"HTML", "<!DOCTYPE"}, {"RTF", "{\\rtf"}};
+		for (int i = 0; i < formats.length; i++) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			resolver().generateReport(out, formats[i][0], data(1), null);
+			String head = new String(out.toByteArray(), 0, 9, "ISO-8859-1");
+			assertTrue(formats[i][0] + ": " + head, head.startsWith(formats[i][1]));
+		}
+	}
+
+	@Test
+	public void listsParameters() throws Exception {
+		TemplateResolver resolver = resolver();
+		assertEquals(new HashSet(Arrays.asList(new String[] {"customer", "status", "gender"})),
+				resolver.getSimpleParameters());
+		Set iterators = resolver.getIteratorParameters();
+		assertEquals(2, iterators.size());
+		IteratorParameter iterator = (IteratorParameter) iterators.iterator().next();
+		assertEquals("items", iterator.getVarName());
+	}
+
+	@Test
+	public void refusesTemplateWithTagErrors() throws Exception {
+		byte[] template = IOUtils.toByteArray(getClass().getResourceAsStream("/office/bad-template.fodt"));
+		ByteArrayOutputStream compiled = new ByteArrayOutputStream();
+		try {
+			new OpenOfficeReportImp().validateNCompileTemplate(new ByteArrayInputStream(template), compiled);
+			fail();
+		} catch (ReportGenerationException e) {
+			assertEquals("err.report.template.validation.error", e.getErrCode());
+			BocException[] errors = e.getException();
+			assertEquals(2, errors.length);
+			assertEquals("err.report.tag.mandatory.attribute", errors[0].getErrCode());
+			assertEquals("err.report.tag.closing.tag.required", errors[1].getErrCode());
+			assertEquals("equal", errors[1].getObject()[0]);
+		}
+		assertEquals(0, compiled.size());
+	}
+}
