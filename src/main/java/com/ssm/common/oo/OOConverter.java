@@ -78,7 +78,7 @@ public class OOConverter {
             // An unknown extension gives a null format and is rejected before the conversion
             // starts.
             if (outputFormat == null) {
-                throw new ReportGenerationException("err.report.unsupported.format", outputFormat);
+                throw new ReportGenerationException("err.report.unsupported.format", outputFileExt);
             }
             // use JOD converter to convert the odt input to the requested format
             converter.convert(odtInputStream, inputFormat, outputStream, outputFormat);
