@@ -132,6 +132,9 @@ public class OOConvUtils {
             if (StringUtils.isNotBlank(prop.getProperty("oo.config.max.convert"))) {
                 OO_CONFIG_MAX_CONVERT = Integer.parseInt(prop.getProperty("oo.config.max.convert"));
             }
+            OO_CONFIG_PATH = prop.getProperty("oo.config.path");
+            OO_CONFIG_CHECK_OO_FILE = OO_CONFIG_PATH + prop.getProperty("oo.config.check.oo.file");
+            OO_CONFIG_RESTART_OO_FILE = OO_CONFIG_PATH + prop.getProperty("oo.config.restart.oo.file");
         } catch (Exception e) {
             System.out.println("OOsConfig.properties error");
             e.printStackTrace();
@@ -184,10 +187,10 @@ public class OOConvUtils {
         ByteArrayOutputStream baosParameter = new ByteArrayOutputStream();
         ObjectOutputStream oos = new ObjectOutputStream(baosParameter);
         // The order of writes is the order the service reads: document bytes first, then model,
-        // then format. The format is always "pdf", whatever outputFileExt holds.
+        // then format.
         oos.writeObject(byteOdt); //index=0
         oos.writeObject(model); //index=1
-        oos.writeObject("pdf"); //index=2
+        oos.writeObject(outputFileExt); //index=2
         oos.close();
 
         byte[] byteData = OOConverterClient.callOOReportService(baosParameter.toByteArray());
@@ -206,7 +209,7 @@ public class OOConvUtils {
         ObjectOutputStream oos = new ObjectOutputStream(baosParameter);
         oos.writeObject(fileInput); //index=0, fileInput
         oos.writeObject(model); //index=1
-        oos.writeObject("pdf"); //index=2
+        oos.writeObject(outputFileExt); //index=2
         oos.close();
 
         byte[] byteData = OOConverterClient.callOOReportService(baosParameter.toByteArray());

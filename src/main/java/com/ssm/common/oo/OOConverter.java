@@ -5,9 +5,12 @@ import com.artofsolving.jodconverter.XmlDocumentFormatRegistry;
 import com.artofsolving.jodconverter.openoffice.connection.SocketOpenOfficeConnection;
 import com.artofsolving.jodconverter.openoffice.converter.OpenOfficeDocumentConverter;
 import com.ssm.common.exception.ReportGenerationException;
+import com.ssm.common.oo.ws.client.OOConverterClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
 import org.apache.commons.lang.StringUtils;
@@ -83,10 +86,20 @@ public class OOConverter {
             // use JOD converter to convert the odt input to the requested format
             converter.convert(odtInputStream, inputFormat, outputStream, outputFormat);
         } else {
-            // When not generating locally the input is only read and nothing is written to the
-            // output stream.
+            // Otherwise the conversion web service at ooServiceUrl (when set, else the client's
+            // END_POINT) converts the document as it is.
             byte[] byteInput = new byte[odtInputStream.available()];
             odtInputStream.read(byteInput);
+            ByteArrayOutputStream parameters = new ByteArrayOutputStream();
+            ObjectOutputStream oos = new ObjectOutputStream(parameters);
+            oos.writeObject(byteInput);
+            oos.writeObject(null);
+            oos.writeObject(outputFileExt);
+            oos.close();
+            if (ooServiceUrl != null) {
+                OOConverterClient.END_POINT = ooServiceUrl;
+            }
+            outputStream.write(OOConverterClient.callOOReportService(parameters.toByteArray()));
 
         }
     }

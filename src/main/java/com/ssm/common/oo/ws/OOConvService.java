@@ -164,7 +164,7 @@ public class OOConvService {
 			System.out.println(message);
 
 			byte[] convertByte = baosConvert.toByteArray();
-			if( isHasDejaVuSansFont(convertByte) ){
+			if( "pdf".equals(format) && isHasDejaVuSansFont(convertByte) ){
 				//reconvert font err
 				restartOO();
 				ooConverter = new OOConverter();

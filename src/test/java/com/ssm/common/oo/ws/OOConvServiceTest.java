@@ -1,0 +1,126 @@
+package com.ssm.common.oo.ws;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ssm.base.WebserviceListener;
+import com.ssm.common.oo.OOConvUtils;
+import com.ssm.common.oo.OOConverter;
+import com.ssm.common.oo.Odt;
+import com.ssm.common.oo.ws.client.OOConverterClient;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.axis.transport.http.AxisServlet;
+import org.apache.commons.io.FileUtils;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.nio.SelectChannelConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * OOConvService hosted by Axis in Jetty on 127.0.0.1, the office on 127.0.0.1:8100, and the stand-in
+ * base application listener on 127.0.0.1:9080 serving a real CodeProviderFactory.
+ */
+public class OOConvServiceTest {
+
+	private static Server server;
+
+	private static WebserviceListener listener;
+
+	@BeforeClass
+	public static void startHosts() throws Exception {
+		server = new Server();
+		SelectChannelConnector connector = new SelectChannelConnector();
+		connector.setHost("127.0.0.1");
+		server.addConnector(connector);
+		ServletContextHandler context = new ServletContextHandler();
+		context.setContextPath("/SSMWebOOConv");
+		context.setResourceBase(OOConvServiceTest.class.getResource("/office/axis").toString());
+		context.addServlet(AxisServlet.class, "/services/*");
+		server.setHandler(context);
+		server.start();
+		OOConverterClient.END_POINT = "http://127.0.0.1:" + connector.getLocalPort() + "/SSMWebOOConv/services/OOService";
+		Map bocs = new HashMap();
+		bocs.put("com.ssm.common.code.CodeProviderFactory", Codes.factory());
+		listener = new WebserviceListener(bocs);
+		listener.start("127.0.0.1", 9080);
+	}
+
+	@AfterClass
+	public static void stopHosts() throws Exception {
+		listener.stop();
+		server.stop();
+	}
+
+	private static Map model() throws Exception {
+		Map model = new HashMap();
+		model.put("name", "Alice");
+		model.put("fruits", Arrays.asList(new String[] {"Apple", "Pear"}));
+		model.put("gender", "F");
+		model.put("logo_img", Odt.png(4, 3));
+		return model;
+	}
+
+	@Test
+	public void echoes() throws Exception {
+		assertEquals("127.0.0.1:Test 1 2 3\n", OOConverterClient.callOOServiceEcho());
+	}
+
+	@Test
+	public void serviceFillsTemplateWithCodesAndConvertsToPdf() throws Exception {
+		OOConvUtils.GENERATE_LOCAL = "N";
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		new OOConvUtils().resolveAndConvert(new ByteArrayInputStream(Odt.template()), pdf, model(), "pdf");
+		String text = Odt.pdfText(pdf.toByteArray());
+		assertTrue(text, text.indexOf("Name: Alice") >= 0);
+		assertTrue(text, text.indexOf("Fruits: Apple;Pear;") >= 0);
+		assertTrue(text, text.indexOf("Gender: Female") >= 0);
+	}
+
+	@Test
+	public void convertsToTheAskedFormat() throws Exception {
+		OOConvUtils.GENERATE_LOCAL = "Y";
+		ByteArrayOutputStream doc = new ByteArrayOutputStream();
+		new OOConvUtils().resolveAndConvert(new ByteArrayInputStream(Odt.template()), doc, model(), "doc");
+		assertEquals((byte) 0xD0, doc.toByteArray()[0]);
+
+		File template = File.createTempFile("template", ".odt");
+		FileUtils.writeByteArrayToFile(template, Odt.template());
+		ByteArrayOutputStream rtf = new ByteArrayOutputStream();
+		new OOConvUtils().resolveAndConvert(template.getPath(), rtf, model(), null, "rtf");
+		template.delete();
+		assertTrue(new String(rtf.toByteArray(), "ISO-8859-1").startsWith("{\\rtf"));
+	}
+
+	@Test
+	public void converterUsesTheServiceWhenNotLocal() throws Exception {
+		OOConverter converter = new OOConverter();
+		converter.setOoServiceUrl(OOConverterClient.END_POINT);
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		converter.convert(new ByteArrayInputStream(Odt.text("Hello service")), pdf, "pdf");
+		assertTrue(Odt.pdfText(pdf.toByteArray()).indexOf("Hello service") >= 0);
+	}
+
+	@Test
+	public void describesCodesFromTheBaseApplication() throws Exception {
+		OOConvUtils.GENERATE_LOCAL = "Y";
+		CodeProviderFactoryService service = new CodeProviderFactoryService();
+		assertEquals("Female", service.getDesc("test.gender", "F", null));
+		assertEquals("Cannot resolve code:X, CodeType:test.gender", service.getDesc("test.gender", "X", null));
+		assertEquals("Invalid Code Type:test.nosuch", service.getDesc("test.nosuch", "F", null));
+	}
+
+	@Test
+	public void seesTheRunningOffice() throws Exception {
+		OOConvUtils.initPropertiesFile();
+		assertTrue(OOConvService.isOORunning());
+	}
+}
