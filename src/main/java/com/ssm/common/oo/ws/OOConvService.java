@@ -146,7 +146,8 @@ public class OOConvService {
 				ByteArrayInputStream baisOdtTemplate = new ByteArrayInputStream( byteData );
 				ByteArrayOutputStream baosOdtResolve = new ByteArrayOutputStream();
 				convUtils.resolve(baisOdtTemplate, baosOdtResolve, mapData);			
-				baisOdtResolve = new ByteArrayInputStream(baosOdtResolve.toByteArray());
+				byteData = baosOdtResolve.toByteArray();
+				baisOdtResolve = new ByteArrayInputStream(byteData);
 			}
 			else{	
 				//resolved at client OpenOffice site
