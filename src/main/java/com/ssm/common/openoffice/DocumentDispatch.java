@@ -37,7 +37,7 @@ public class DocumentDispatch {
 
 	/**
 	 * Copies the whole src table to the end of dest when destTable is null, else over destTable,
-	 * which takes the row count of srcTable.
+	 * which first grows to the row count of srcTable.
 	 */
 	public static void selectNCopyNReplaceTable(XTextDocument src, XTextTable srcTable, XTextDocument dest,
 			XTextTable destTable, XMultiComponentFactory mxMCF) throws ReportGenerationException {
@@ -46,12 +46,10 @@ public class DocumentDispatch {
 		if (destTable == null) {
 			selectRange(dest, dest.getText().getEnd(), dest.getText().getEnd());
 		} else {
-			// a paste fills only the selected cells, so dest first gets as many rows as src
+			// a paste fills only the selected cells
 			int extraRows = srcTable.getRows().getCount() - destTable.getRows().getCount();
 			if (extraRows > 0) {
 				destTable.getRows().insertByIndex(destTable.getRows().getCount(), extraRows);
-			} else if (extraRows < 0) {
-				destTable.getRows().removeByIndex(srcTable.getRows().getCount(), -extraRows);
 			}
 			select(dest, rows(destTable, 0, destTable.getRows().getCount()));
 		}
