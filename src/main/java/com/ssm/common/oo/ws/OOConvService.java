@@ -146,7 +146,8 @@ public class OOConvService {
 				ByteArrayInputStream baisOdtTemplate = new ByteArrayInputStream( byteData );
 				ByteArrayOutputStream baosOdtResolve = new ByteArrayOutputStream();
 				convUtils.resolve(baisOdtTemplate, baosOdtResolve, mapData);			
-				baisOdtResolve = new ByteArrayInputStream(baosOdtResolve.toByteArray());
+				byteData = baosOdtResolve.toByteArray();
+				baisOdtResolve = new ByteArrayInputStream(byteData);
 			}
 			else{	
 				//resolved at client OpenOffice site
@@ -164,7 +165,7 @@ public class OOConvService {
 			System.out.println(message);
 
 			byte[] convertByte = baosConvert.toByteArray();
-			if( isHasDejaVuSansFont(convertByte) ){
+			if( "pdf".equals(format) && isHasDejaVuSansFont(convertByte) ){
 				//reconvert font err
 				restartOO();
 				ooConverter = new OOConverter();
