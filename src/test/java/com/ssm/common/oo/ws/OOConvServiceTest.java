@@ -43,7 +43,6 @@ public class OOConvServiceTest {
 		server.addConnector(connector);
 		ServletContextHandler context = new ServletContextHandler();
 		context.setContextPath("/SSMWebOOConv");
-		context.setResourceBase(OOConvServiceTest.class.getResource("/office/axis").toString());
 		context.addServlet(AxisServlet.class, "/services/*");
 		server.setHandler(context);
 		server.start();
