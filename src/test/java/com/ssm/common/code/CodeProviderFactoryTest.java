@@ -67,7 +67,7 @@ public class CodeProviderFactoryTest extends BocImp {
 	public void wire() throws Exception {
 		systemXml = tmp.newFile("system-codes.xml");
 		FileUtils.writeStringToFile(systemXml, read("system-codes.xml"), "UTF-8");
-		codeProviderFactory = CodeExample.load("codes/module-codes.xml", systemXml.getPath());
+		codeProviderFactory = CodeExample.load("demo", "codes/module-codes.xml", systemXml.getPath());
 		codeProviderFactory.addProvider("dated", new RateProvider());
 	}
 

@@ -13,24 +13,24 @@ import com.ssm.common.exception.BocException;
 public class CodeExample {
 
 	/** Wires the factory as an application does: OSCache, module code list, system codes. */
-	public static CodeProviderFactory load(String moduleXml, String systemXml) {
+	public static CodeProviderFactory load(String module, String moduleXml, String systemXml) {
 		OSCacheProvider cacheProvider = new OSCacheProvider();
 		cacheProvider.setCacheAdministrator(new GeneralCacheAdministrator());
 		CodeProviderFactory factory = new CodeProviderFactory();
 		factory.setCacheProvider(cacheProvider);
 		ModuleCodeProvider modules = new ModuleCodeProvider();
 		modules.setCodeProviderFactory(factory);
-		modules.addCode("demo", moduleXml);
+		modules.addCode(module, moduleXml);
 		SystemCodeProvider system = new SystemCodeProvider();
 		system.setCodeProviderFactory(factory);
-		system.addCode("demo", systemXml);
+		system.addCode(module, systemXml);
 		factory.setModuleCodeProvider(modules);
 		factory.addProvider("system", system);
 		return factory;
 	}
 
 	public static void main(String[] args) throws Exception {
-		CodeProviderFactory codes = load("codes/module-codes.xml", "codes/system-codes.xml");
+		CodeProviderFactory codes = load("demo", "codes/module-codes.xml", "codes/system-codes.xml");
 		System.out.println("colours: " + codes.getCodeAsSet("demo.colour").size());
 		System.out.println("R in fr: " + codes.getDesc("demo.colour", "R", "fr"));
 		System.out.println("city 01 of group B: " + codes.getDesc("demo.city", "01", "B", "en"));

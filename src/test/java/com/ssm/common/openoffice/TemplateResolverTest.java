@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ssm.common.example.CodeExample;
 import com.ssm.common.exception.BocException;
 import com.ssm.common.exception.ReportGenerationException;
-import com.ssm.common.oo.ws.Codes;
 import com.ssm.common.report.IteratorParameter;
 import com.ssm.common.report.imp.OpenOfficeReportImp;
 
@@ -33,7 +33,7 @@ public class TemplateResolverTest {
 	private static TemplateResolver resolver() throws Exception {
 		TemplateResolver resolver = new TemplateResolver();
 		resolver.setup();
-		resolver.setCodeProviderFactory(Codes.factory());
+		resolver.setCodeProviderFactory(CodeExample.load("test", "office/codes.xml", "office/system-codes.xml"));
 		resolver.loadTemplate(TemplateResolverTest.class.getResource("/office/template.fodt"));
 		return resolver;
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ssm.base.WebserviceListener;
+import com.ssm.common.example.CodeExample;
 import com.ssm.common.oo.OOConvUtils;
 import com.ssm.common.oo.OOConverter;
 import com.ssm.common.oo.Odt;
@@ -48,7 +49,7 @@ public class OOConvServiceTest {
 		server.start();
 		OOConverterClient.END_POINT = "http://127.0.0.1:" + connector.getLocalPort() + "/SSMWebOOConv/services/OOService";
 		Map bocs = new HashMap();
-		bocs.put("com.ssm.common.code.CodeProviderFactory", Codes.factory());
+		bocs.put("com.ssm.common.code.CodeProviderFactory", CodeExample.load("test", "office/codes.xml", "office/system-codes.xml"));
 		listener = new WebserviceListener(bocs);
 		listener.start("127.0.0.1", 9080);
 	}
