@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.ssm.common.util.DateUtil;
 
 import java.io.StringReader;
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.List;
 
@@ -14,12 +15,16 @@ import org.junit.Test;
 
 public class DateRuleCreatorTest {
 
-	/** Rules XML includes the creator under a pattern; an optional "format" attribute fills slot 0. */
+	/**
+	 * Rules XML includes the creators under a pattern; an optional "format" attribute fills the
+	 * date rule's slot 0.
+	 */
 	@Test
-	public void parsesDatesWithAndWithoutFormat() throws Exception {
+	public void parsesDatesWithAndWithoutFormatAndAmounts() throws Exception {
 		Digester digester = DigesterLoader.createDigester(getClass().getResource("/codes/date-rules.xml"));
 		List dates = (List) digester.parse(new StringReader(
-				"<dates><date>25/12/2020</date><date format=\"yyyy-MM-dd\">2020-12-26</date></dates>"));
-		assertEquals(Arrays.asList(new Object[] {DateUtil.toDate("25/12/2020"), DateUtil.toDate("26/12/2020")}), dates);
+				"<dates><date>25/12/2020</date><date format=\"yyyy-MM-dd\">2020-12-26</date><amount>1,234.50</amount></dates>"));
+		assertEquals(Arrays.asList(new Object[] {DateUtil.toDate("25/12/2020"), DateUtil.toDate("26/12/2020"),
+				new BigDecimal("1234.5")}), dates);
 	}
 }
