@@ -79,8 +79,8 @@ public final class DynaFormGenerator
                         html.append("\n</td>");
                         html.append("\n<td valign=\"top\">\n");
                         html.append(generateInput(field, form));
+                        html.append("\n</td>");
                     }
-                    html.append("\n</td>");
                     html.append("\n</tr>\n");
                 }
             }

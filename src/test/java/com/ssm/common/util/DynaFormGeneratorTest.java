@@ -69,7 +69,8 @@ public class DynaFormGeneratorTest {
                 field(Field.DROP_DOWN_LIST, "city", "PG", new String[] {"KL", "PG"}),
                 langs,
                 field(Field.CHECKBOX, "hobbies", "A,C", new String[] {"A", "B", "C"}),
-                field(Field.RADIO_BUTTON, "gender", "F", new String[] {"M", "F"})});
+                field(Field.RADIO_BUTTON, "gender", "F", new String[] {"M", "F"}),
+                field(Field.HIDDEN_INPUT, "id", "7", null)});
         Form form = new Form() {
             public String getFormName() { return "customerForm"; }
             public String getAction() { return "save.do"; }
@@ -81,6 +82,7 @@ public class DynaFormGeneratorTest {
         assertEquals("L-name*\u00a0", x.evaluate("normalize-space(/form/table/tr[1]/td[1])", doc));
         assertEquals("Mandatory field", x.evaluate("//span[@class='mandatory']/@title", doc));
         assertEquals("1", x.evaluate("count(//span[@class='mandatory'])", doc));
+        assertEquals("7", x.evaluate("/form/table/tr[11]/input[@type='hidden'][@name='id']/@value", doc));
         assertEquals("O'Brien & Sons", x.evaluate("//input[@name='name']/@value", doc));
         assertEquals("42", x.evaluate("//input[@name='age']/@value", doc));
         assertEquals("1,234,567.50", x.evaluate("//input[@name='limit']/@value", doc));
