@@ -416,9 +416,10 @@ public final class DataXMLReader {
 				// registered again as plain properties.
 				digestProperties(digester, new StringBuffer().append(rowContentPattern).append("/").append(classname)
 						.toString(), persistentClass, primaryKeys);
-				if (!classname.equals(persistentClass.getClassName()))
-				digestProperties(digester, new StringBuffer().append(rowContentPattern).append("/").append(classname)
-						.toString(), this.configuration.getClassMapping(classname), primaryKeys);
+				if (!classname.equals(persistentClass.getClassName())) {
+					digestProperties(digester, new StringBuffer().append(rowContentPattern).append("/").append(classname)
+							.toString(), this.configuration.getClassMapping(classname), primaryKeys);
+				}
 			}
 		} else {
 			digester.addObjectCreate(rowContentPattern, Class.forName(getTableClassname(persistentClass)));

@@ -28,12 +28,4 @@ public class Bootstrap {
 			throw new BootstrapException(e);
 		}
 	}
-
-	public static void setHost(String value) {
-		host = value;
-	}
-
-	public static void setPort(int value) {
-		port = value;
-	}
 }

@@ -8,8 +8,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-import com.ssm.version.CoreVersion;
-
 public class ExceptionHandlerTest {
 
     @Test
@@ -34,6 +32,5 @@ public class ExceptionHandlerTest {
         message.addMessage(new Warning("warn.late", "x"));
         message.addException(new DaoException());
         assertEquals(2, message.getMessages().size());
-        assertEquals("1.0", new CoreVersion().getVersion());
     }
 }

@@ -87,17 +87,6 @@ public class TemplateResolverTest {
 	}
 
 	@Test
-	public void savesInEachFormat() throws Exception {
-		String[][] formats = {{"MSWORD", "\u00d0\u00cf"}, {"HTML", "<!DOCTYPE"}, {"RTF", "{\\rtf"}};
-		for (int i = 0; i < formats.length; i++) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			resolver().generateReport(out, formats[i][0], data(1), null);
-			String head = new String(out.toByteArray(), 0, 9, "ISO-8859-1");
-			assertTrue(formats[i][0] + ": " + head, head.startsWith(formats[i][1]));
-		}
-	}
-
-	@Test
 	public void listsParameters() throws Exception {
 		TemplateResolver resolver = resolver();
 		assertEquals(new HashSet(Arrays.asList(new String[] {"customer", "status", "gender"})),

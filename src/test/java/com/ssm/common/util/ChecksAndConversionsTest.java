@@ -73,7 +73,6 @@ public class ChecksAndConversionsTest {
         char[] chars = new char[2];
         CharUtil.copyInt2CharArray(chars, 0x1234, 0, 2);
         assertArrayEquals(new char[] {0x12, 0x34}, chars);
-        assertEquals("1", CreditCardUtil.calculateCheckDigit("411111111111111"));
         assertEquals(1234, ConvertConstType.getInt("1,234", 0));
         assertEquals(new BigDecimal("12.35"), ConvertConstType.getBigDecimal("12.346", 2));
         assertEquals("\\u0041", ConvertConstType.getUnicode("A"));

@@ -131,9 +131,9 @@ public class WsBroadCastingListener extends AbstractBroadcastingListener {
 			} catch (Exception e) {
 				// Every failure is dropped after the message checks, so a server that fails does
 				// not get the notification again.
-				if (StringUtils.contains(e.getMessage(), "404")) {
+				if (e.getMessage().indexOf("404") >= 0) {
 					
-				} else if(StringUtils.contains(e.getMessage(), "Connection timed out")) {
+				} else if(e.getMessage().indexOf("Connection timed out") >= 0) {
 				} else {
 				}
 			}

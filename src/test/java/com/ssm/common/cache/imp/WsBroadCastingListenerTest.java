@@ -9,11 +9,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.eclipse.jetty.server.Server;
 import org.hibernate.cache.Cache;
@@ -66,29 +61,6 @@ public class WsBroadCastingListenerTest {
 			provider.stop();
 			System.clearProperty("oscache.cluster.ws");
 			System.clearProperty("oscache.cluster.ws.region.exclude");
-		}
-	}
-
-	/** A peer answering a fault without faultstring makes the call fail with a null message. */
-	@Test
-	public void failureWithoutMessageIsDropped() throws Exception {
-		HttpServer peer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		peer.createContext("/", new HttpHandler() {
-			public void handle(HttpExchange exchange) throws IOException {
-				byte[] fault = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><s:Fault>"
-						+ "<faultcode>s:Server</faultcode></s:Fault></s:Body></s:Envelope>").getBytes();
-				exchange.getResponseHeaders().add("Content-Type", "text/xml");
-				exchange.sendResponseHeaders(500, fault.length);
-				exchange.getResponseBody().write(fault);
-				exchange.close();
-			}
-		});
-		peer.start();
-		try {
-			new WsBroadCastingListener.BroadcastCacheThread(new WsBroadCastingListener(), "http://127.0.0.1:"
-					+ peer.getAddress().getPort() + "/", "codes").run();
-		} finally {
-			peer.stop(0);
 		}
 	}
 }

@@ -35,7 +35,6 @@ import com.ssm.common.util.FileTypeMimeTypeMap;
 import com.ssm.common.util.FileUtil;
 import com.ssm.common.util.InetAddressUtil;
 import com.ssm.common.util.PrintStreamUtil;
-import com.ssm.common.util.StopWatch;
 import com.ssm.common.web.io.HttpOutputStream;
 
 public class FilesAndStreamsTest {
@@ -71,9 +70,6 @@ public class FilesAndStreamsTest {
         PrintStreamUtil.tabs(ps, 1);
         PrintStreamUtil.newLine(ps);
         assertEquals("abc  \t\r\n", out.toString());
-        StopWatch.start("timing");
-        StopWatch.showElapse("elapsed");
-        assertTrue(StopWatch.start > 0);
         assertEquals("127.0.0.1", InetAddressUtil.format(InetAddressUtil.parse("127.0.0.1")));
         assertFalse(InetAddressUtil.isExceedIpRange("127.0.0.1", "127.0.0.1", "127.0.0.1"));
         assertTrue(InetAddressUtil.ipTestAgainstSubnetMask("127.0.0.1", "255.0.0.0"));

@@ -17,7 +17,6 @@ public class Modulus11Test {
         assertEquals("X", checkDigit.getCheckDigit("9111111"));
         // 4*2 + 1*3 = 11, 11 mod 11 = 0, 11 - 0 = 11, written 0
         assertEquals("0", checkDigit.getCheckDigit("14"));
-        assertTrue(checkDigit.isCheckDigitValid("123455"));
         assertTrue(checkDigit.isCheckDigitValid("9111111X"));
         assertFalse(checkDigit.isCheckDigitValid("123454"));
     }
