@@ -9,6 +9,8 @@ import java.util.Locale;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.springframework.util.StringUtils;
+
 /**
  * <p><code>MessageUtil</code> is used to retrieve a message from config
  * resource bundle using the specified locale.</p>
@@ -47,9 +49,7 @@ public final class MessageUtil {
      * @return String
      */
     public static String getMessage(String locale,String key) {
-        // The String is used as the language only, so "zh_CN" becomes a language code, not
-        // language "zh" with country "CN".
-        return getMessage(new Locale(locale),key);
+        return getMessage(StringUtils.parseLocaleString(locale),key);
     }
 
 
@@ -84,7 +84,7 @@ public final class MessageUtil {
      * @return String
      */
     public static String getMessage(String locale, String key, Object[] args) {
-        return getMessage(new Locale(locale),key,args);
+        return getMessage(StringUtils.parseLocaleString(locale),key,args);
     }
 
     /**
@@ -158,7 +158,7 @@ public final class MessageUtil {
      * @return boolean
      */
     public static boolean isMessagePresent(String locale, String key) {
-        return isMessagePresent(new Locale(locale),key);
+        return isMessagePresent(StringUtils.parseLocaleString(locale),key);
     }
 
 

@@ -52,6 +52,12 @@ public class MessageUtilTest {
 	}
 
 	@Test
+	public void readsALocaleStringAsLanguageAndCountry() {
+		assertEquals("Nama", MessageUtil.getMessage("ms_MY", "person.name"));
+		assertEquals("Helo Ann", MessageUtil.getMessage("ms_MY", "m2.hello", new Object[] {"Ann"}));
+	}
+
+	@Test
 	public void missingKeyIsGivenBackAndNotPresent() {
 		assertEquals("no.such.key", MessageUtil.getMessage(MS, "no.such.key"));
 		assertTrue(MessageUtil.isMessagePresent("ms", "m2.hello"));
