@@ -169,7 +169,7 @@ public final class DynaFormGenerator
     {       
         StringBuffer html = new StringBuffer();
         html.append("<input type=\"hidden\" name=\"").append(field.getFieldName()).
-        append("\" value=\"").append(StringEscapeUtils.escapeHtml(String.valueOf(field.getFieldValue()))).append("\" />");
+        append("\" value=\"").append(StringEscapeUtils.escapeHtml(StringUtils.defaultString(field.getFieldValue()))).append("\" />");
         return html.toString();
     }
     
@@ -350,7 +350,7 @@ public final class DynaFormGenerator
             {
                 refCode = (RefCode)iter.next();
                 code = refCode.getCode_();
-                desc = refCode.getDesc_();                
+                desc = refCode.getDesc(field.getFieldLocale() != null ? field.getFieldLocale().toString() : "en");
                 
                 if ((i % displayColumn) == 0)
                 {

@@ -10,7 +10,9 @@ import com.ssm.common.data.Form;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
@@ -28,6 +30,11 @@ public class DynaFormGeneratorTest {
     public static void wireMessages() {
         new ClassPathXmlApplicationContext("rolesform/messages-context.xml");
     }
+
+    private static final Form FORM = new Form() {
+        public String getFormName() { return "customerForm"; }
+        public String getAction() { return "save.do"; }
+    };
 
     private static DynaField field(String type, String name, String value, String[] options) {
         DynaField field = new DynaField();
@@ -71,11 +78,7 @@ public class DynaFormGeneratorTest {
                 field(Field.CHECKBOX, "hobbies", "A,C", new String[] {"A", "B", "C"}),
                 field(Field.RADIO_BUTTON, "gender", "F", new String[] {"M", "F"}),
                 field(Field.HIDDEN_INPUT, "id", "7", null)});
-        Form form = new Form() {
-            public String getFormName() { return "customerForm"; }
-            public String getAction() { return "save.do"; }
-        };
-        Document doc = parse(DynaFormGenerator.generate(form, fields));
+        Document doc = parse(DynaFormGenerator.generate(FORM, fields));
         XPath x = XPathFactory.newInstance().newXPath();
 
         assertEquals("10", x.evaluate("count(/form/table/tr[count(td)=2])", doc));
@@ -101,5 +104,26 @@ public class DynaFormGeneratorTest {
                 + x.evaluate("(//input[@name='hobbies'][@checked])[2]/@value", doc));
         assertEquals("F|3", x.evaluate("//input[@name='gender'][@checked]/@value", doc) + "|"
                 + x.evaluate("(//td[input[@name='gender']])[2]/@colspan", doc));
+    }
+
+    @Test
+    public void emptyHiddenValueAndCheckboxLabelInTheFieldLocale() throws Exception {
+        HashMap zh = new HashMap();
+        zh.put("zh_CN", "\u5237\u5361");
+        List fields = new ArrayList();
+        fields.add(field(Field.HIDDEN_INPUT, "id", null, null));
+        String[] types = {Field.CHECKBOX, Field.RADIO_BUTTON};
+        for (int i = 0; i < types.length; i++) {
+            DynaField pay = field(types[i], "pay" + i, null, null);
+            pay.setFieldLocale(Locale.SIMPLIFIED_CHINESE);
+            pay.setFieldOptions(Arrays.asList(new Object[] {new GenericRefCode("C", "Card", zh)}));
+            fields.add(pay);
+        }
+        Document doc = parse(DynaFormGenerator.generate(FORM, fields));
+        XPath x = XPathFactory.newInstance().newXPath();
+
+        assertEquals("1", x.evaluate("count(//input[@name='id'][@value=''])", doc));
+        assertEquals("\u00a0\u5237\u5361|\u00a0\u5237\u5361", x.evaluate("normalize-space(//td[input[@name='pay0']])", doc)
+                + "|" + x.evaluate("normalize-space(//td[input[@name='pay1']])", doc));
     }
 }
