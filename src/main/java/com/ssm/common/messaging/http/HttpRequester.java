@@ -200,8 +200,7 @@ public class HttpRequester implements Requester{
                 registerSSLProtocolHandler();
         }
         catch(ClassNotFoundException e) {
-                System.out.println("https support requires the Java Secure Sockets Extension.See http://java.sun.com/products/jsse");
-                throw new RuntimeException("https support requires the Java Secure Sockets Extension.See http://java.sun.com/products/jsse");
+                // JSSE is part of the JDK, whose own https handler needs nothing registered.
         }
         catch(Throwable e) {
             System.out.println(new StringBuffer("Unable to enable https support. Make sure that you have installed JSSE as described in http://java.sun.com/products/jsse/install.html: ")

@@ -8,6 +8,8 @@ import com.ssm.common.messaging.ResponseData;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,9 +19,15 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.Hashtable;
 import java.util.TreeMap;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
@@ -30,6 +38,7 @@ public class HttpRequesterTest {
 
     private static HttpServer server;
     private static String base;
+    private static HttpHandler echo;
 
     /** The receiving end: unwraps the serialized RequestData, asks a Responder, writes the ResponseData back. */
     private static final Responder RESPONDER = new Responder() {
@@ -43,7 +52,7 @@ public class HttpRequesterTest {
     @BeforeClass
     public static void startServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/echo", new HttpHandler() {
+        echo = server.createContext("/echo", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 String auth = ex.getRequestHeaders().getFirst("Authorization");
                 String text = ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Content-Type")
@@ -54,7 +63,7 @@ public class HttpRequesterTest {
                         + " auth=" + (auth == null ? null : new String(Base64.getDecoder().decode(auth.substring(6)), "UTF-8"));
                 reply(ex, text.getBytes("UTF-8"));
             }
-        });
+        }).getHandler();
         server.createContext("/responder", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
                 try {
@@ -135,5 +144,29 @@ public class HttpRequesterTest {
     public void formPostSendsEncodedBody() throws IOException {
         assertEquals("POST application/x-www-form-urlencoded params={name=Zoë, q=a b&c=d} cookie=null trace=null auth=null",
                 read(new HttpRequester(base + "/echo").sendPostMessage(params())));
+    }
+
+    @Test
+    public void httpsUrlGivenAsStringReachesTheServer() throws Exception {
+        char[] pass = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(getClass().getResourceAsStream("/messaging/localhost.p12"), pass);
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https.createContext("/echo", echo);
+        https.start();
+        try {
+            assertEquals("GET null params={name=Zoë, q=a b&c=d} cookie=null trace=null auth=null", read(new HttpRequester(
+                    "https://127.0.0.1:" + https.getAddress().getPort() + "/echo").sendGetMessage(params())));
+        } finally {
+            https.stop(0);
+        }
     }
 }
