@@ -300,9 +300,7 @@ public final class NumberUtil {
             return defaultNum;
         }
 
-        // The BigDecimal is built from the binary double, so "0.1" carries its full binary
-        // expansion rather than exactly 0.1.
-        return new BigDecimal(d);
+        return BigDecimal.valueOf(d);
     }
 
 

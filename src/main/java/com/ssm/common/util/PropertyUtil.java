@@ -777,15 +777,18 @@ public final class PropertyUtil {
                                          Set comparisionIgnoreField) throws IllegalAccessException,
             InvocationTargetException, NoSuchMethodException
     {
-        // Values in diff are the string forms produced by BeanUtils.describe. populate converts
-        // them back through the registered converters.
+        // diff holds the string forms produced by BeanUtils.describe, so the changed values are
+        // copied from the source itself.
         Map diff = getFieldChange(source, target, comparisionIgnoreField);
         // Returning false means the target was left untouched.
         if (diff == null || diff.size() == 0)
         { //无改变,则不会更新
             return false;
         }
-        BeanUtils.populate(target, diff);
+        for (Iterator it = diff.keySet().iterator(); it.hasNext(); ) {
+            String name = (String) it.next();
+            BeanUtils.copyProperty(target, name, PropertyUtils.getProperty(source, name));
+        }
 
         return true;
     }

@@ -109,6 +109,11 @@ public class ChecksAndConversionsTest {
     }
 
     @Test
+    public void parsesADecimalAmountAsWritten() {
+        assertEquals(new BigDecimal("19.99"), NumberUtil.parseBigDecimal("19.99", null));
+    }
+
+    @Test
     public void doublesLuhnDigitsFromTheRight() {
         assertEquals("3", CreditCardUtil.calculateCheckDigit("7992739871"));
     }
@@ -124,5 +129,13 @@ public class ChecksAndConversionsTest {
         PropertyUtil.copyProperties(bean(1, 5, "x"), text, new HashSet(), true);
         assertEquals(DateUtil.toString(new Date(0)), text.getHired());
         assertEquals("x", text.getName());
+    }
+
+    @Test
+    public void copiesAChangedDate() throws Exception {
+        Bean copy = bean(1, 5, "x");
+        copy.setHired(new Date(1000));
+        PropertyUtil.copyProperties(bean(1, 5, "x"), copy, new HashSet());
+        assertEquals(new Date(0), copy.getHired());
     }
 }
