@@ -230,6 +230,10 @@ public final class ZipUtil {
 					throw new IOException("Zip entry is outside of the target folder: "
 							+ zEntry.getName());
 				}
+				if (zEntry.isDirectory()) {
+					f.mkdirs();
+					continue;
+				}
 
 				if (f.exists()) {
 					tempDir = f.getParentFile();

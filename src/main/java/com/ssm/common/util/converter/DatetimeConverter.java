@@ -26,15 +26,13 @@ public class DatetimeConverter implements Converter
     public DatetimeConverter(Date defaultValue)
       {
         this.defaultValue = defaultValue;
-        // Every constructor sets useDefault to false. Null input and parse failures therefore
-        // always throw ConversionException, and defaultValue is never returned.
-        this.useDefault = false;
+        this.useDefault = true;
       }
 
     public DatetimeConverter(Date defaultValue, DateFormat defaultDateFormat)
       {
         this.defaultValue = defaultValue;
-        this.useDefault = false;
+        this.useDefault = true;
         this.defaultDateFormat = defaultDateFormat;
       }
 
@@ -67,8 +65,8 @@ public class DatetimeConverter implements Converter
                 return null;
               } else
               {
-                // Without a DateFormat this throws NullPointerException, which becomes a
-                // ConversionException.
+                // Without a DateFormat this throws NullPointerException, which gives the default
+                // or a ConversionException.
                 return (defaultDateFormat.parse(value.toString()));
               }
           } catch (Exception e)

@@ -81,6 +81,16 @@ public class FilesAndStreamsTest {
     }
 
     @Test
+    public void unzipsAnArchiveWithFolderEntries() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipUtil.makeZip(new String[] {"invoices/", "invoices/2024/", "invoices/2024/inv-1.txt"},
+                new byte[][] {{}, {}, "inv".getBytes()}, zip);
+        File unzipped = folder.newFolder("tree");
+        ZipUtil.outputZipFile(zip.toByteArray(), unzipped.getPath());
+        assertEquals("inv", FileUtils.readFileToString(new File(unzipped, "invoices/2024/inv-1.txt")));
+    }
+
+    @Test
     public void writesAResponseBodyWithItsTypeAndLength() throws Exception {
         Server server = new Server();
         SelectChannelConnector connector = new SelectChannelConnector();

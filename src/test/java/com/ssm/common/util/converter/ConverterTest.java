@@ -21,4 +21,11 @@ public class ConverterTest {
         Date date = new Date();
         assertEquals(date, new DatetimeConverter(null, new SimpleDateFormat("dd/MM/yyyy")).convert(Date.class, date));
     }
+
+    @Test
+    public void givesTheDefaultForAMissingOrUnreadableDate() {
+        Date date = new Date(0);
+        assertEquals(date, new DatetimeConverter(date, new SimpleDateFormat("dd/MM/yyyy")).convert(Date.class, null));
+        assertEquals(date, new DatetimeConverter(date).convert(Date.class, "25/12/2020"));
+    }
 }
