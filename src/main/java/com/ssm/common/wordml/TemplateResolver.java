@@ -4,6 +4,7 @@ import com.ssm.common.code.CodeProviderFactory;
 import com.ssm.common.exception.ReportGenerationException;
 import com.ssm.common.oo.OOConverter;
 import com.ssm.common.report.IteratorParameter;
+import com.ssm.common.report.ResolverUtil;
 import com.ssm.common.report.tag.TagValidationException;
 import com.ssm.common.wordml.mergefield.AbstractMergeField;
 import com.ssm.common.wordml.mergefield.ComplexMergeField;
@@ -692,9 +693,7 @@ public class TemplateResolver {
         String currencyVarPrefix = iterParam.getVarName();
         if (StringUtils.isNotBlank(varPrefix))
             currencyVarPrefix = new StringBuffer(varPrefix).append('.').append(iterParam.getVarName()).toString();
-        // The value is looked up by the plain variable name, not the prefixed one. A nested loop
-        // therefore reads the top-level entry of that name from the map.
-        Object obj = data.get(iterParam.getVarName());
+        Object obj = ResolverUtil.getValue(currencyVarPrefix, data);
         // The prefixed key is stored even when the value is null or not a Collection. Only
         // Collections are expanded further.
         data.put(currencyVarPrefix, obj);

@@ -167,6 +167,15 @@ public class TemplateResolverTest {
     }
 
     @Test
+    public void numbersRowsOfNestedLoop() throws Exception {
+        byte[] template = doc(new String[] {"{<tag:iterate solver='orders'>}", "{<tag:iterate solver='lines'>}",
+            "{<tag:out solver='_rowNo'/>}", "{</tag:iterate>}", "{</tag:iterate>}"});
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        resolver().genResolveXml(new ByteArrayInputStream(template), out, data());
+        assertEquals("1\n2\n1\n", text(out.toByteArray()));
+    }
+
+    @Test
     public void validationReportsBadTags() throws Exception {
         TemplateResolver resolver = resolver();
         String[][] templates = {{"{<tag:iterate solver='a'>}", "{</tag:equal>}"}, {"{</tag:out>}"},
