@@ -495,7 +495,7 @@ public class TemplateResolver {
 						}
 						
 						// The first opening tag of a block marks where its body starts.
-						if (startTagCount == 1) {
+						if (startTagObj == null) {
 							//tag:equal tag:notEqual tag:iterate
 							startTagObj = tag;
 							startTextRange = xTextRange;

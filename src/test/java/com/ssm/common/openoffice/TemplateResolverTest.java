@@ -12,6 +12,7 @@ import com.ssm.common.report.imp.OpenOfficeReportImp;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.util.PDFTextStripper;
@@ -106,6 +108,25 @@ public class TemplateResolverTest {
 		assertEquals(2, iterators.size());
 		IteratorParameter iterator = (IteratorParameter) iterators.iterator().next();
 		assertEquals("items", iterator.getVarName());
+	}
+
+	@Test
+	public void resolvesBodyTagsOfOtherKindsNestedByRow() throws Exception {
+		TemplateResolver resolver = new TemplateResolver();
+		resolver.setup();
+		File fodt = File.createTempFile("nested", ".fodt");
+		FileUtils.writeStringToFile(fodt, "<?xml version=\"1.0\"?><office:document xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""
+				+ " xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\" office:mimetype=\"application/vnd.oasis.opendocument.text\">"
+				+ "<office:body><office:text><text:p>&lt;tag:equal solver='status' value='A'&gt;Fragile: &lt;tag:iterate solver='items'&gt;"
+				+ "&lt;tag:out solver='name' /&gt;&lt;tag:equal solver='fragile' value='Y'&gt; (fragile)&lt;/tag:equal&gt;; "
+				+ "&lt;/tag:iterate&gt;&lt;/tag:equal&gt;</text:p></office:text></office:body></office:document>", "UTF-8");
+		resolver.loadTemplate(fodt.toURI().toURL());
+		fodt.delete();
+		Map data = data(2);
+		((Map) ((List) data.get("items")).get(0)).put("fragile", "Y");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		resolver.generateReport(out, "PDF", data, null);
+		assertEquals("Fragile: Apple (fragile); Pear; ", pdfText(out.toByteArray()));
 	}
 
 	@Test

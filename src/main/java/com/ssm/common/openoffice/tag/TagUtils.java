@@ -211,7 +211,8 @@ public final class TagUtils {
    */
   public static boolean evaluateEqualTag(TagObject tag, Map data) {
     // Resolve the value
-    String result = ResolverUtil.resolveValue(tag.getSolver(), data, tag.getFormat());
+    String result = ResolverUtil.resolveValue(StringUtils.isBlank(tag.getParentSolver()) ? tag.getSolver()
+        : tag.getParentSolver() + '.' + tag.getSolver(), data, tag.getFormat());
     // A blank resolved value matches only a blank tag value. Otherwise the result is trimmed but
     // the tag value is not, and case is ignored, e.g. " Yes" matches "yes".
     if (StringUtils.isBlank(result)) {
