@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ssm.common.exception.ReportGenerationException;
+import com.ssm.common.oo.ws.OOConvServiceTest;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import org.eclipse.jetty.server.Server;
 import org.junit.Test;
 
 /**
@@ -29,6 +31,19 @@ public class OOConverterTest {
 		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
 		localConverter().convert(new ByteArrayInputStream(Odt.text("Hello converter")), pdf, "pdf");
 		assertTrue(Odt.pdfText(pdf.toByteArray()).indexOf("Hello converter") >= 0);
+	}
+
+	@Test
+	public void convertsThroughTheShippedServiceEndpoint() throws Exception {
+		// OOConfig.properties names the service on 127.0.0.1:8080
+		Server server = OOConvServiceTest.host(8080);
+		try {
+			ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+			new OOConverter().convert(new ByteArrayInputStream(Odt.text("Hello service")), pdf, "pdf");
+			assertTrue(Odt.pdfText(pdf.toByteArray()).indexOf("Hello service") >= 0);
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

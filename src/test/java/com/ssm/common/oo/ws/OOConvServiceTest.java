@@ -36,18 +36,28 @@ public class OOConvServiceTest {
 
 	private static WebserviceListener listener;
 
-	@BeforeClass
-	public static void startHosts() throws Exception {
-		server = new Server();
+	private static String shippedEndPoint;
+
+	/** Axis in Jetty on 127.0.0.1 at port (0: any free one), serving /SSMWebOOConv/services/OOService. */
+	public static Server host(int port) throws Exception {
+		Server server = new Server();
 		SelectChannelConnector connector = new SelectChannelConnector();
 		connector.setHost("127.0.0.1");
+		connector.setPort(port);
 		server.addConnector(connector);
 		ServletContextHandler context = new ServletContextHandler();
 		context.setContextPath("/SSMWebOOConv");
 		context.addServlet(AxisServlet.class, "/services/*");
 		server.setHandler(context);
 		server.start();
-		OOConverterClient.END_POINT = "http://127.0.0.1:" + connector.getLocalPort() + "/SSMWebOOConv/services/OOService";
+		return server;
+	}
+
+	@BeforeClass
+	public static void startHosts() throws Exception {
+		server = host(0);
+		shippedEndPoint = OOConverterClient.END_POINT;
+		OOConverterClient.END_POINT = "http://127.0.0.1:" + server.getConnectors()[0].getLocalPort() + "/SSMWebOOConv/services/OOService";
 		Map bocs = new HashMap();
 		bocs.put("com.ssm.common.code.CodeProviderFactory", CodeExample.load("test", "office/codes.xml", "office/system-codes.xml"));
 		listener = new WebserviceListener(bocs);
@@ -58,6 +68,7 @@ public class OOConvServiceTest {
 	public static void stopHosts() throws Exception {
 		listener.stop();
 		server.stop();
+		OOConverterClient.END_POINT = shippedEndPoint;
 	}
 
 	private static Map model() throws Exception {

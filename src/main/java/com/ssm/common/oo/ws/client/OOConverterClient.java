@@ -25,6 +25,11 @@ public class OOConverterClient {
 
 	
 	public static String END_POINT;
+
+	static {
+		// fills END_POINT from the shipped OOConfig.properties
+		OOConvUtils.initPropertiesFile();
+	}
 	 
 	public static void main(String[] args) throws Exception {
 	
