@@ -70,7 +70,7 @@ public class GeneralConstantDaoImp extends DaoImp implements GeneralConstantDao 
 		// Matching relies on stored codes being trimmed; a key in prop with surrounding spaces is
 		// seen as new and saved.
 		if (lp != null && lp.containsKey(obj))
-		    this.getHibernateTemplate().update(gc);
+		    this.getHibernateTemplate().merge(gc);
 		else
 		    this.getHibernateTemplate().save(gc);
 	    }

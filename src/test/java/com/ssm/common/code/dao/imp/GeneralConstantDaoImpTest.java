@@ -12,6 +12,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 
 public class GeneralConstantDaoImpTest {
   private ClassPathXmlApplicationContext ctx;
@@ -45,5 +47,13 @@ public class GeneralConstantDaoImpTest {
     assertEquals(props(new String[] {"host", "127.0.0.1", "port", "2525", "from", ""}), dao.getGeneralConst("MAIL"));
     assertEquals(props(new String[] {"host", "other"}), dao.getGeneralConst("OTHER"));
     assertEquals(new Properties(), dao.getGeneralConst("NONE"));
+  }
+
+  @Test
+  public void updateChangesAnExistingConstantInsideATransaction() {
+    dao.updateGeneralConst("MAIL", props(new String[] {"port", "25"}));
+    new TransactionTemplate((PlatformTransactionManager) ctx.getBean("transactionManager")).execute(
+        status -> Boolean.valueOf(dao.updateGeneralConst("MAIL", props(new String[] {"port", "2525"}))));
+    assertEquals(props(new String[] {"port", "2525"}), dao.getGeneralConst("MAIL"));
   }
 }
