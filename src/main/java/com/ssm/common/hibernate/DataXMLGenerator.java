@@ -371,8 +371,9 @@ public final class DataXMLGenerator {
 			// column names; a fresh list keeps those columns out of this row's key list.
 			if (propertyValue instanceof ToOne || propertyValue instanceof OneToMany) {
 				foreignKeyObj = PropertyUtils.getProperty(object, propertyName);
-				
-				renderForeignXml(foreignKeyObj,configuration.getClassMapping(propertyValue.getType().getReturnedClass().getName()), propertyValue.getColumnIterator(), new ArrayList(), rowTag,conf);
+				if (foreignKeyObj != null) {
+					renderForeignXml(foreignKeyObj,configuration.getClassMapping(propertyValue.getType().getReturnedClass().getName()), propertyValue.getColumnIterator(), new ArrayList(), rowTag,conf);
+				}
 			} else {
 				// Component properties nest under an upper-cased element named after the property,
 				// one child per first column of each basic part.
@@ -393,15 +394,14 @@ public final class DataXMLGenerator {
 								if (columnObj instanceof Column) {
 									column = (Column)columnObj;
 									columnName = column.getName();
+									columnValue = null;
 									if (compObj != null) {
-										// columnValue is not reset for each part, so with a null
-										// component every part repeats the last value read.
 										columnValue = PropertyUtils.getSimpleProperty(compObj, compProperty.getName());
 									}
 									if (columnValue != null && columnValue instanceof Date) {
 										compTag.addElement(columnName, defaultDateFormat.format((Date)columnValue));
 									} else {
-										compTag.addElement(columnName, toStringValue(columnValue));
+										compTag.addElement(columnName, convertString(columnValue));
 									}
 								}
 							}
@@ -516,13 +516,14 @@ public final class DataXMLGenerator {
 									// already rendered
 								}else{
 									excludedColumnNameList.add(columnName);
+									columnValue = null;
 									if (compObj != null) {
 										columnValue = PropertyUtils.getSimpleProperty(compObj, compProperty.getName());
 									}
 									if (columnValue != null && columnValue instanceof Date) {
 										compTag.addElement(columnName, defaultDateFormat.format((Date)columnValue));
 									} else {
-										compTag.addElement(columnName, toStringValue(columnValue));
+										compTag.addElement(columnName, convertString(columnValue));
 									}
 								}
 								

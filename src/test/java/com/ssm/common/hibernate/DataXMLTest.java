@@ -15,6 +15,8 @@ import org.springframework.orm.hibernate3.LocalSessionFactoryBean;
 
 public class DataXMLTest {
 
+    private String xml;
+
     private static Emp emp(Emp emp, long id, String name, Integer grade) {
         emp.setId(new Long(id));
         emp.setName(name);
@@ -24,22 +26,43 @@ public class DataXMLTest {
         Dept dept = new Dept();
         dept.setId(new Long(7));
         emp.setDept(dept);
+        emp.setAddress(new Emp.Address());
+        emp.getAddress().setStreet("Lebuh Pantai & Lebuh Bishop");
         return emp;
+    }
+
+    private List readBack(List emps) throws Exception {
+        LocalSessionFactoryBean factory = (LocalSessionFactoryBean) new ClassPathXmlApplicationContext(
+                "xmlutil/dataxml-context.xml").getBean("&sessionFactory");
+        xml = new DataXMLGenerator(factory).toXmlString(emps);
+        return new ArrayList(new DataXMLReader(factory).digest("EMP", null,
+                new ByteArrayInputStream(xml.getBytes("utf-8"))));
     }
 
     @Test
     public void writesEntitiesAsXmlAndReadsThemBack() throws Exception {
-        LocalSessionFactoryBean factory = (LocalSessionFactoryBean) new ClassPathXmlApplicationContext(
-                "xmlutil/dataxml-context.xml").getBean("&sessionFactory");
         Manager boss = (Manager) emp(new Manager(), 3, "Boss", new Integer(9));
         boss.setTitle("CEO");
+        boss.setOffice(boss.getAddress());
         List emps = Arrays.asList(new Object[] {emp(new Emp(), 1, "Tom & <Jerry>", null),
                 emp(new Emp(), 2, "Ann", new Integer(4)), boss});
 
-        String xml = new DataXMLGenerator(factory).toXmlString(emps);
-        List read = new ArrayList(new DataXMLReader(factory).digest("EMP", null,
-                new ByteArrayInputStream(xml.getBytes("utf-8"))));
+        List read = readBack(emps);
+        assertEquals(xml, emps, read);
+    }
 
+    @Test
+    public void readsNullComponentsWithEmptyPartsAndNullReferencesAsNull() throws Exception {
+        Emp shop = emp(new Emp(), 4, "Online store", null);
+        shop.setAddress(null);
+        shop.setDept(null);
+        Manager head = (Manager) emp(new Manager(), 5, "Head", null);
+        head.setTitle("CEO");
+        List emps = Arrays.asList(new Object[] {shop, head});
+
+        List read = readBack(emps);
+        shop.setAddress(new Emp.Address());
+        head.setOffice(new Emp.Address());
         assertEquals(xml, emps, read);
     }
 }

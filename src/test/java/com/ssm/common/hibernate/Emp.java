@@ -13,6 +13,7 @@ public class Emp {
     private BigDecimal salary;
     private Integer grade;
     private Dept dept;
+    private Address address;
 
     public Long getId() { return id; }
     public void setId(Long id) { this.id = id; }
@@ -26,6 +27,8 @@ public class Emp {
     public void setGrade(Integer grade) { this.grade = grade; }
     public Dept getDept() { return dept; }
     public void setDept(Dept dept) { this.dept = dept; }
+    public Address getAddress() { return address; }
+    public void setAddress(Address address) { this.address = address; }
 
     public boolean equals(Object o) {
         return EqualsBuilder.reflectionEquals(this, o);
@@ -33,5 +36,23 @@ public class Emp {
 
     public int hashCode() {
         return HashCodeBuilder.reflectionHashCode(this);
+    }
+
+    public static class Address {
+        private String street;
+        private String city;
+
+        public String getStreet() { return street; }
+        public void setStreet(String street) { this.street = street; }
+        public String getCity() { return city; }
+        public void setCity(String city) { this.city = city; }
+
+        public boolean equals(Object o) {
+            return EqualsBuilder.reflectionEquals(this, o);
+        }
+
+        public int hashCode() {
+            return HashCodeBuilder.reflectionHashCode(this);
+        }
     }
 }
