@@ -11,13 +11,17 @@ import com.ssm.common.boc.imp.BocImp;
 import com.ssm.common.code.dao.imp.ModuleCodeProvider;
 import com.ssm.common.code.dao.imp.SystemCodeProvider;
 import com.ssm.common.code.imp.GenericDateRangeRefCode;
+import com.ssm.common.code.imp.GenericRefCode;
 import com.ssm.common.example.CodeExample;
 import com.ssm.common.exception.BocException;
 import com.ssm.common.util.DateUtil;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -169,6 +173,19 @@ public class CodeProviderFactoryTest extends BocImp {
 		assertSame(rates, codeProviderFactory.getCode("demo.rate"));
 		codeProviderFactory.refresh("demo.rate");
 		assertNotSame(rates, codeProviderFactory.getCode("demo.rate"));
+	}
+
+	@Test
+	public void descComparatorSortsCodesWithoutDescriptionFirst() throws Exception {
+		Constructor constructor = Class.forName("com.ssm.common.code.imp.DescComparator").getDeclaredConstructor(new Class[0]);
+		constructor.setAccessible(true);
+		Comparator byDesc = (Comparator) constructor.newInstance(new Object[0]);
+		RefCode red = new GenericRefCode("R", "Red", null), blue = new GenericRefCode("B", "Blue", null);
+		RefCode none = new GenericRefCode("X", null, null);
+		List codes = new ArrayList(Arrays.asList(new Object[] {red, none, blue}));
+		Collections.sort(codes, byDesc);
+		assertEquals(Arrays.asList(new Object[] {none, blue, red}), codes);
+		assertEquals(0, byDesc.compare(none, new GenericRefCode("Y", null, null)));
 	}
 
 	@Test

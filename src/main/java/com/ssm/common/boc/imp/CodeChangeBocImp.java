@@ -398,7 +398,8 @@ public abstract class CodeChangeBocImp extends BocImp implements CodeChangeBoc {
 			throw new BocException(e);
 		}
 		
-		int startDtExpiredDtCompared = startDt.compareTo(expiredDt);
+		// An empty expiry leaves the record open-ended, as insert accepts it.
+		int startDtExpiredDtCompared = expiredDt == null ? -1 : startDt.compareTo(expiredDt);
 		
 		// For an invalidation, the new start may not be later than the stored start. For all other
 		// edits, a start date before today is rejected unless the hook says to skip that check.

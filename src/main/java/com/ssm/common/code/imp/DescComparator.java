@@ -10,8 +10,7 @@ import java.util.Comparator;
 class DescComparator implements Comparator
 {
     /**
-     * A null description sorts first only when it is on the left; a null description on the right
-     * reaches compareTo with null.
+     * A null description sorts first; two null descriptions are equal.
      */
     public int compare(Object o1, Object o2)
     {
@@ -23,7 +22,11 @@ class DescComparator implements Comparator
             String s2 = r2.getDesc_();
             if (s1 == null)
             {
-                return -1;
+                return s2 == null ? 0 : -1;
+            }
+            if (s2 == null)
+            {
+                return 1;
             }
             return s1.compareTo(s2);
         }

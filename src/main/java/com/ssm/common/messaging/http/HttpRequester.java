@@ -322,10 +322,12 @@ public class HttpRequester implements Requester{
     }
 
     protected Object readOject(InputStream in)throws IOException,ClassNotFoundException {
-        ObjectInputStream oIn = new ObjectInputStream(in);
-        Object o =oIn.readObject();
-        oIn.close();
-        return o;
+        try {
+            ObjectInputStream oIn = new ObjectInputStream(in);
+            return oIn.readObject();
+        } finally {
+            in.close();
+        }
     }
 
 }

@@ -145,6 +145,17 @@ public class CodeChangeBocImpTest {
   }
 
   @Test
+  public void updateOfPendingCodeWithoutExpiry() throws Exception {
+    as("maker");
+    TestCode c = new TestCode("C6", "v1", null, day(1), null);
+    boc.insert(c);
+    TestCode edit = load(c.getId());
+    edit.setDescr("v2");
+    boc.update(edit);
+    assertEquals("v2", load(c.getId()).getDescr());
+  }
+
+  @Test
   public void refusals() throws Exception {
     Long id = insertApproved("C3", day(1));
     as("maker");

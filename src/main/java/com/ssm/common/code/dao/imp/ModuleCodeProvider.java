@@ -174,7 +174,12 @@ public class ModuleCodeProvider {
 		digester.addSetNext("codeProviders/codeProvider/lang",
 				"setMltDescMap", "java.util.HashMap");
         
-		Object root = digester.parse(new InputStreamReader(input, "UTF-8"));
+		Object root = null;
+		try {
+			root = digester.parse(new InputStreamReader(input, "UTF-8"));
+		} finally {
+			input.close();
+		}
 		return root;
 	}
 

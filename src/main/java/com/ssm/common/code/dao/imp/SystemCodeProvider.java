@@ -162,7 +162,14 @@ public class SystemCodeProvider implements CodeProvider
         dig.addSetNext("codeHdrs/codeHdr/grpCodeDet/lang", "setMltDescMap", "java.util.HashMap");
         dig.addSetNext("codeHdrs/codeHdr/grpCodeDet", "add");
         // parse
-        codeList = dig.parse(new InputStreamReader(fileStream, "UTF-8"));
+        try
+        {
+            codeList = dig.parse(new InputStreamReader(fileStream, "UTF-8"));
+        }
+        finally
+        {
+            fileStream.close();
+        }
         return codeList;
     }
 
