@@ -182,10 +182,9 @@ public final class FileUtil {
         else
         {
             // The prefix length is the directory name plus one separator, e.g. "d:\temp" (7 chars)
-            // strips 8 chars from "d:\temp\a.txt" and leaves "a.txt". This holds only when
-            // directoryName has no trailing separator, since entries are built as directory +
-            // separator + name.
-            int index = directoryName.length()+1;
+            // strips 8 chars from "d:\temp\a.txt" and leaves "a.txt". Entries are built from the
+            // name as File normalizes it, without a trailing separator, so its length is taken here.
+            int index = new File(directoryName).getPath().length()+1;
             
             for (int i = 0; i < s.length; i++) {
                 s[i] = s[i].substring(index);

@@ -34,10 +34,11 @@ public class GenericOutputStream extends BufferedOutputStream {
 	public void outputData(InputStream in) throws IOException {
 		int charLen = 0;
 		int cnt;
-		// Uses the inherited buffer as scratch space, sized by the BufferedOutputStream default.
-		// The input stream is left open.
-		while ((cnt = in.read(buf)) >= 0) {
-	          out.write(buf, 0, cnt);
+		// Reads through its own chunk, sized as the inherited buffer, so bytes buffered by write
+		// are kept. The input stream is left open.
+		byte[] chunk = new byte[buf.length];
+		while ((cnt = in.read(chunk)) >= 0) {
+	          out.write(chunk, 0, cnt);
 	    }
 
 	}

@@ -50,9 +50,10 @@ public class HttpOutputStream extends GenericOutputStream {
 		}
 
 		int charLen = 0;
+		byte[] chunk = new byte[buf.length];
 
-		while ((cnt = in.read(buf)) >= 0) {
-			bOut.write(buf, 0, cnt);
+		while ((cnt = in.read(chunk)) >= 0) {
+			bOut.write(chunk, 0, cnt);
 		}
 
 		bOut.flush();

@@ -51,6 +51,9 @@ public class FilesAndStreamsTest {
         String[] files = FileUtil.getFileRecursivelyInDirectory(dir.getPath(), false);
         Arrays.sort(files);
         assertArrayEquals(new String[] {"doc.txt", "sub" + File.separator + "copy.txt"}, files);
+        String[] named = FileUtil.getFileRecursivelyInDirectory(dir.getPath() + File.separator, false);
+        Arrays.sort(named);
+        assertArrayEquals(files, named);
         assertEquals(FileUtils.readFileToString(new File(doc)), IOUtils.toString(IOUtil.getInputStream("xmlutil/doc.txt")));
         assertEquals("file column\n", IOUtils.toString(IOUtil.getInputStream(doc)));
 
@@ -74,6 +77,16 @@ public class FilesAndStreamsTest {
         assertFalse(InetAddressUtil.isExceedIpRange("127.0.0.1", "127.0.0.1", "127.0.0.1"));
         assertTrue(InetAddressUtil.ipTestAgainstSubnetMask("127.0.0.1", "255.0.0.0"));
         assertEquals("1,-1", ByteStrConverter.byteToString(ByteStrConverter.stringToByte("1,255")));
+    }
+
+    @Test
+    public void keepsWrittenBytesAcrossOutputData() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        GenericOutputStream stream = new GenericOutputStream(out);
+        stream.write("head ".getBytes());
+        stream.outputData(new ByteArrayInputStream("body".getBytes()));
+        stream.flush();
+        assertEquals("bodyhead ", out.toString());
     }
 
     @Test
