@@ -107,8 +107,8 @@ public class PrinterConf {
 		int count = 0;
 		// By default, not from --> to
 		isFromTo = false;
-		// Only digits, commas and at most one hyphen are accepted. Spaces are rejected, and an
-		// empty string is accepted.
+		// Only digits and commas, or digits on both sides of one hyphen, are accepted. Spaces are
+		// rejected with IllegalArgumentException, and an empty string is accepted.
 		for (int i = 0; i < page.length(); i++) {
 
 			// Normal, record and continue
@@ -118,17 +118,15 @@ public class PrinterConf {
 			else if (page.charAt(i) == '-') {
 				count++;
 				isFromTo = true;
-				// Only 1 -
-				if (count > 1) {
-					System.out.println("Error page set!!");
-					return;
+				// Only 1 -, between digits and without commas
+				if (count > 1 || i == 0 || i == page.length() - 1 || page.indexOf(',') != -1) {
+					throw new IllegalArgumentException("Error page set: " + page);
 				}
 
 			} 
-			// Error, display error
+			// Error, tell the caller
 			else {
-				System.out.println("Error page set!!");
-				return;
+				throw new IllegalArgumentException("Error page set: " + page);
 			}
 
 		}

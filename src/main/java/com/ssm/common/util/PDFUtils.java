@@ -79,8 +79,7 @@ public class PDFUtils {
 	
 	public static byte[] genPrintScript(List listBytePdf,
 			List printerConfList) throws Exception {
-		// On DocumentException the trace is printed and whatever bytes were written so far are
-		// returned, which may be an incomplete PDF.
+		// A DocumentException is thrown to the caller, not returned as an incomplete PDF.
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
 			Document document = new Document();
@@ -158,7 +157,7 @@ public class PDFUtils {
 			}
 			document.close();
 		} catch (DocumentException de) {
-			de.printStackTrace();
+			throw de;
 		}
 		return baos.toByteArray();
 	}
@@ -239,7 +238,7 @@ public class PDFUtils {
 
 			document.close();
 		} catch (DocumentException de) {
-			de.printStackTrace();
+			throw de;
 		}
 		return baos.toByteArray();
 	}
@@ -337,7 +336,7 @@ public class PDFUtils {
 			writer.addJavaScript(strJs, false); 
 			document.close();
 		} catch (DocumentException de) {
-			de.printStackTrace();
+			throw de;
 		}
 		return baos.toByteArray();
 	}

@@ -2,6 +2,7 @@ package com.ssm.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.Paragraph;
@@ -87,6 +88,18 @@ public class PDFUtilsTest {
             + "pp.firstPage = 1;pp.lastPage = 2;this.print(pp);this.print(pp);"));
         js = script(PDFUtils.combinePdf(pdfs, null, "laser", new int[] {1}));
         assertTrue(js, js.contains("pp.printerName = \"laser\";"));
+    }
+
+    @Test
+    public void refusesPageSettingsItCannotRead() {
+        String[] pages = {"1,3-5", "3-", "1 2"};
+        for (int i = 0; i < pages.length; i++) {
+            try {
+                new PrinterConf().setPage(pages[i]);
+                fail(pages[i]);
+            } catch (IllegalArgumentException expected) {
+            }
+        }
     }
 
     @Test
