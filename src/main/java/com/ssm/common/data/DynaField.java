@@ -4,8 +4,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Field definition built at run time; the locale defaults to a Locale constructed from the single
- * string "en_US" when none or null is given.
+ * Field definition built at run time; the locale defaults to en_US (language en, country US) when
+ * none or null is given.
  */
 public class DynaField implements Field{
 
@@ -44,9 +44,7 @@ public class DynaField implements Field{
   private String groupToField;
   
   public DynaField(){
-    // The whole string "en_US" is passed as the language argument, so no country is set on this
-    // locale.
-    this.fieldLocale=new Locale("en_US");
+    this.fieldLocale=new Locale("en", "US");
   }
   
   public DynaField(Locale loc){
@@ -54,7 +52,7 @@ public class DynaField implements Field{
     if(null!=loc){
       this.fieldLocale=loc;
     }else{
-      this.fieldLocale=new Locale("en_US");
+      this.fieldLocale=new Locale("en", "US");
     }
   }
   public String getGroupValue() {

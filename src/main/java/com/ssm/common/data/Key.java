@@ -76,9 +76,8 @@ public class Key implements Serializable
         	Object o1 = map.get(keyName);
         	Object o2 = otherMap.get(keyName);
         	if ((o1 == null) && (o2 == null)) continue;  // Ok.
-        	// A null value on this side matches any value on the other side, so equality is not
-        	// symmetric.
-        	if (o1 == null) continue; // Ok.
+        	// A null value matches only a null value.
+        	if (o1 == null) return false; // Fail!
         	if (o1.equals(o2)) continue; // Ok.
         	return false; // Fail!
         }

@@ -11,7 +11,7 @@ public final class RandomString {
     /**
      * 大写字符
      */
-    private static final String UCASE = "ABCDEFGHIJKLKMNOPQRSTUVWXYZ";
+    private static final String UCASE = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     /**
      * 小写字符
      */
