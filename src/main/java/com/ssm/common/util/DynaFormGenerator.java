@@ -206,7 +206,15 @@ public final class DynaFormGenerator
         if (StringUtils.isNotBlank(value) && ! "null".equals(value))
         { 
             value = GenericTypeValidator.removeComma(value);
-            value = getFormatter(format).format(Double.parseDouble(value));
+            try
+            {
+                value = getFormatter(format).format(Double.parseDouble(value));
+            }
+            catch (NumberFormatException e)
+            {
+                // a value that is no number is shown empty, as the numeric input shows it
+                value = "";
+            }
         }
         else 
         {
@@ -245,7 +253,15 @@ public final class DynaFormGenerator
         if (StringUtils.isNotBlank(value) && ! "null".equals(value))
         {
         	value = GenericTypeValidator.removeComma(value);
-            value = getFormatter(format).format(Double.parseDouble(value));
+            try
+            {
+                value = getFormatter(format).format(Double.parseDouble(value));
+            }
+            catch (NumberFormatException e)
+            {
+                // a value that is no number is shown empty, as the numeric input shows it
+                value = "";
+            }
         }
         else 
         {

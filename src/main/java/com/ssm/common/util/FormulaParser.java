@@ -19,7 +19,8 @@ public final class FormulaParser {
     private static Main parser = null;
 
     static {
-        // The parser is created once, when the class loads, and every call to parse shares it.
+        // The parser is created once, when the class loads, and every call to parse shares it,
+        // one call at a time.
         initParser();
     }
 
@@ -71,7 +72,7 @@ public final class FormulaParser {
      *             if exception occurs when parse the formula.
      * @return a double value which is the new incurred amount.
      */
-    public static double parse(String formula, Map keyValue)
+    public static synchronized double parse(String formula, Map keyValue)
         throws BocException {
         String f = buildFormula(formula, keyValue);
 

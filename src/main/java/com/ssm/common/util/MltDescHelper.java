@@ -74,9 +74,8 @@ public class MltDescHelper {
 			localeStr = locale.toString();
 			for (int i = 0; i < codeResolverList.size(); i++) {
 				RefCode code = (RefCode) codeResolverList.get(i);
-				// codeValue is trimmed before it is compared, so a null codeValue throws here
-				// whenever the list is present.
-				if (codeValue.trim().equals(code.getCode_())) {
+				// codeValue is trimmed before it is compared; a null codeValue matches no code.
+				if (codeValue != null && codeValue.trim().equals(code.getCode_())) {
 					codeDesc = code.getDesc(localeStr);
 					selectFound = true;
 					break;

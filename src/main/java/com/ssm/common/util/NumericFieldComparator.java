@@ -68,6 +68,10 @@ public final class NumericFieldComparator extends ObjectComparator implements Co
 
                 Object value2 = PropertyUtils.getProperty(o2, f);
 
+                // A null head sorts first, as a null value does below.
+                if (value1 == null || value2 == null)
+                    return value1 == value2 ? 0 : (value1 == null ? -1 : 1);
+
                 // The inner comparator is built with the one-field constructor, so its ordering
                 // comes from ObjectComparator, not from this instance's isAscending.
                 NumericFieldComparator innerComparator = new NumericFieldComparator(fieldName.substring(index+1));

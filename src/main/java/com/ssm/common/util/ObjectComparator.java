@@ -50,6 +50,10 @@ public class ObjectComparator implements Comparator {
            	 String f = fieldName.substring(0, index);
            	 Object value1 = PropertyUtils.getProperty(o1, f);
            	 Object value2 = PropertyUtils.getProperty(o2, f);
+           	 // A null head sorts first, as a null value does below.
+           	 if (value1 == null || value2 == null) {
+           	     return value1 == value2 ? 0 : (value1 == null ? -1 : 1);
+           	 }
            	 // The inner comparator always sorts ascending with no secondary field, so direction
            	 // is applied only once, by the outermost comparator.
            	 ObjectComparator innerComparator = new ObjectComparator(fieldName.substring(index + 1));

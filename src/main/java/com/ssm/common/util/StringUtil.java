@@ -65,9 +65,12 @@ public final class StringUtil {
                 extracted.add(matched);
             }
 
-            // Cutting at the match end means matches never overlap. A zero-length match ends where
-            // it began, so the tail does not shrink.
-            read = read.substring(matcher.end());
+            // Cutting at the match end means matches never overlap. A zero-length match cuts one
+            // character more, so the tail shrinks; one at the end of the tail ends the search.
+            if (matched.length() == 0 && matcher.end() == read.length()) {
+                break;
+            }
+            read = read.substring(matcher.end() + (matched.length() == 0 ? 1 : 0));
             matcher = pattern.matcher(read);
         }
 

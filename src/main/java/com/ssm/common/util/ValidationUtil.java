@@ -121,8 +121,7 @@ public final class ValidationUtil {
             Collection newList = (Collection) new LinkedList(list).clone();
             newList.remove(compareObj);
 
-            return validateIsRangeValueOverlapped(newList, fieldNameFrom, fieldNameTo, (Number) PropertyUtils.getProperty(compareObj, fieldNameFrom),
-                    (Number) PropertyUtils.getProperty(compareObj, fieldNameTo), isInclusiveFrom, isInclusiveTo);
+            list = newList;
         }
 
         Object fromVal = PropertyUtils.getProperty(compareObj, fieldNameFrom);
@@ -169,12 +168,13 @@ public final class ValidationUtil {
 
         // Returns true if any of four cases holds: range 1 overlaps the left or right end of range
         // 2, or either range contains the other. The flag combination only changes whether
-        // touching endpoints count.
+        // touching endpoints count: isInclusiveFrom lets range 2 start where range 1 ends,
+        // isInclusiveTo lets range 2 end where range 1 starts.
         if (!isInclusiveFrom && !isInclusiveTo) {
             // overlapped(left)
-            if ((from1 >= from2 && to1 >= to2 && to2 >= from1)
+            if ((from1 >= from2 && to1 >= to2 && to2 > from1)
                     // overlapped(right)
-                    || (from1 <= from2 && to1 <= to2 && from2 <= to1)
+                    || (from1 <= from2 && to1 <= to2 && from2 < to1)
                     // left is bigger right
                     || (from1 <= from2 && to1 >= to2)
                     // left is smaller right
@@ -205,9 +205,9 @@ public final class ValidationUtil {
             }
         } else if (isInclusiveFrom && isInclusiveTo) {
             // overlapped(left)
-            if ((from1 >= from2 && to1 >= to2 && to2 > from1)
+            if ((from1 >= from2 && to1 >= to2 && to2 >= from1)
                     // overlapped(right)
-                    || (from1 <= from2 && to1 <= to2 && from2 < to1)
+                    || (from1 <= from2 && to1 <= to2 && from2 <= to1)
                     // left is bigger right
                     || (from1 <= from2 && to1 >= to2)
                     // left is smaller right
@@ -442,9 +442,9 @@ public final class ValidationUtil {
         if (!isInclusiveFrom && !isInclusiveTo) {
 
             // overlapped(left)
-            if ((fromDt1.compareTo(fromDt2) >= 0 && toDt1.compareTo(toDt2) >= 0 && toDt2.compareTo(fromDt1) >= 0)
+            if ((fromDt1.compareTo(fromDt2) >= 0 && toDt1.compareTo(toDt2) >= 0 && toDt2.compareTo(fromDt1) > 0)
                     // overlapped(right)
-                    || (fromDt1.compareTo(fromDt2) <= 0 && toDt1.compareTo(toDt2) <= 0 && toDt1.compareTo(fromDt2) >= 0)
+                    || (fromDt1.compareTo(fromDt2) <= 0 && toDt1.compareTo(toDt2) <= 0 && toDt1.compareTo(fromDt2) > 0)
                     // left is bigger right
                     || (fromDt1.compareTo(fromDt2) <= 0 && toDt1.compareTo(toDt2) >= 0)
                     // left is smaller right
@@ -475,9 +475,9 @@ public final class ValidationUtil {
             }
         } else if (isInclusiveFrom && isInclusiveTo) {
             // overlapped(left)
-            if ((fromDt1.compareTo(fromDt2) >= 0 && toDt1.compareTo(toDt2) >= 0 && toDt2.compareTo(fromDt1) > 0)
+            if ((fromDt1.compareTo(fromDt2) >= 0 && toDt1.compareTo(toDt2) >= 0 && toDt2.compareTo(fromDt1) >= 0)
                     // overlapped(right)
-                    || (fromDt1.compareTo(fromDt2) <= 0 && toDt1.compareTo(toDt2) <= 0 && toDt1.compareTo(fromDt2) > 0)
+                    || (fromDt1.compareTo(fromDt2) <= 0 && toDt1.compareTo(toDt2) <= 0 && toDt1.compareTo(fromDt2) >= 0)
                     // left is bigger right
                     || (fromDt1.compareTo(fromDt2) <= 0 && toDt1.compareTo(toDt2) >= 0)
                     // left is smaller right

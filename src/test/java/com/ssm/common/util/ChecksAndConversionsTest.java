@@ -3,8 +3,12 @@ package com.ssm.common.util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,7 +17,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
@@ -136,5 +143,56 @@ public class ChecksAndConversionsTest {
         copy.setHired(new Date(1000));
         PropertyUtil.copyProperties(bean(1, 5, "x"), copy, new HashSet());
         assertEquals(new Date(0), copy.getHired());
+    }
+
+    @Test(timeout = 5000)
+    public void extractsAroundEmptyMatches() {
+        assertArrayEquals(new String[] {"", "1", ""}, StringUtil.extract("\\d*", "a1"));
+    }
+
+    @Test
+    public void rangesSharingAnEndpointOverlapOnlyWhenInclusive() throws Exception {
+        List ranges = Arrays.asList(new Object[] {bean(1, 5, "low")});
+        assertTrue(ValidationUtil.validateIsRangeValueOverlapped(ranges, "from", "to", new Integer(5), new Integer(8)));
+        assertFalse(ValidationUtil.validateIsRangeValueOverlapped(ranges, "from", "to", new Integer(5), new Integer(8), false, false));
+        assertTrue(ValidationUtil.compareRangeisOverlapped(1, 5, 0, 1));
+        assertFalse(ValidationUtil.compareRangeisOverlapped(1, 5, 0, 1, false, false));
+        Date d1 = new Date(0);
+        Date d2 = new Date(86400000L);
+        Date d3 = new Date(2 * 86400000L);
+        assertTrue(ValidationUtil.compareRangeisOverlapped(d1, d2, d2, d3));
+        assertFalse(ValidationUtil.compareRangeisOverlapped(d1, d2, d2, d3, false, false));
+        assertTrue(ValidationUtil.compareRangeisOverlapped(d2, d3, d1, d2));
+        assertFalse(ValidationUtil.compareRangeisOverlapped(d2, d3, d1, d2, false, false));
+    }
+
+    @Test
+    public void comparesTheDateRangeOfAnElementOfTheList() throws Exception {
+        Bean hired = bean(1, 5, "a");
+        List list = Arrays.asList(new Object[] {hired, bean(1, 5, "b")});
+        assertTrue(ValidationUtil.validateIsRangeValueOverlapped(list, "hired", "hired", hired));
+    }
+
+    @Test
+    public void describesANullCodeAsNull() {
+        final List codes = Collections.singletonList(new GenericRefCode("A", "Alpha", null));
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {HttpServletRequest.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        return codes;
+                    }
+                });
+        assertNull(MltDescHelper.getMLtDesc(request, Locale.ENGLISH, null, "codes"));
+    }
+
+    @Test
+    public void sortsANullHeadOfAPathFirst() {
+        Map withBean = Collections.singletonMap("bean", bean(1, 5, "x"));
+        Map without = Collections.singletonMap("bean", null);
+        List sorted = new ArrayList(Arrays.asList(new Object[] {withBean, without}));
+        Collections.sort(sorted, new ObjectComparator("bean.name"));
+        assertEquals(Arrays.asList(new Object[] {without, withBean}), sorted);
+        Collections.sort(sorted, new NumericFieldComparator("bean.from", null, false));
+        assertEquals(Arrays.asList(new Object[] {withBean, without}), sorted);
     }
 }

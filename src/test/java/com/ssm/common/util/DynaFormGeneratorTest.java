@@ -126,4 +126,14 @@ public class DynaFormGeneratorTest {
         assertEquals("\u00a0\u5237\u5361|\u00a0\u5237\u5361", x.evaluate("normalize-space(//td[input[@name='pay0']])", doc)
                 + "|" + x.evaluate("normalize-space(//td[input[@name='pay1']])", doc));
     }
+
+    @Test
+    public void showsAnAmountThatIsNoNumberEmpty() throws Exception {
+        List fields = Arrays.asList(new Object[] {field(Field.CURRENCY, "limit", "abc", null),
+                field(Field.PERCENTAGE, "rate", "n/a", null)});
+        Document doc = parse(DynaFormGenerator.generate(FORM, fields));
+        XPath x = XPathFactory.newInstance().newXPath();
+
+        assertEquals("2", x.evaluate("count(//input[@value=''])", doc));
+    }
 }
