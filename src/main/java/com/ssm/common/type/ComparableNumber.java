@@ -14,9 +14,9 @@ public final class ComparableNumber implements Comparable  {
 		
 	}
 	public ComparableNumber(Number number){
-		// Round-trips through the string form so any Number becomes a type chosen by NumberUtils;
-		// a null number is turned into the text "null" first.
-		this.number = NumberUtils.createNumber(String.valueOf(number));
+		// Round-trips through the string form so any Number becomes a BigDecimal with all its
+		// digits; a null number is turned into the text "null" first.
+		this.number = NumberUtils.createBigDecimal(String.valueOf(number));
 	}
 	
 	public ComparableNumber(Currency currency){

@@ -9,6 +9,7 @@ import java.math.BigDecimal;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.builder.EqualsBuilder;
+import org.apache.commons.lang.builder.HashCodeBuilder;
 
 /**
  * A class representing a Currency.
@@ -242,6 +243,13 @@ public class Currency implements Comparable, Serializable {
 		// scale, so 1.0 and 1.00 differ.
 		return new EqualsBuilder().append(getCurrency(), castOther.getCurrency()).
 			append(getAmt(), castOther.getAmt()).isEquals();
+	}
+
+	/**
+	 * Hashes the same currency and amount that equals compares.
+	 */
+	public int hashCode() {
+		return new HashCodeBuilder().append(getCurrency()).append(getAmt()).toHashCode();
 	}
 	
 	/**

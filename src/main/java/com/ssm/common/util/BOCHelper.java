@@ -77,23 +77,23 @@ public final class BOCHelper {
             for (int c = 0; c < list.length; c++) {
                 if (operand) {
                     if (equality) {
-                        // The entry is on the left, so operand true counts entries below value;
-                        // for {1, 5} and value 3 this counts only 1.
-                        if (list[c] <= value) {
+                        // operand true counts entries above value; for {1, 5} and value 3 this
+                        // counts only 5.
+                        if (value <= list[c]) {
                             found++;
                         }
                     } else {
-                        if (list[c] < value) {
+                        if (value < list[c]) {
                             found++;
                         }
                     }
                 } else {
                     if (equality) {
-                        if (list[c] >= value) {
+                        if (value >= list[c]) {
                             found++;
                         }
                     } else {
-                        if (list[c] > value) {
+                        if (value > list[c]) {
                             found++;
                         }
                     }

@@ -102,9 +102,9 @@ public final class ConvertConstType {
                 // becomes zero.
                 amount = numberFormat.parse(val.toString()).doubleValue();
 
-                // Built from a double, so the amount carries binary rounding until setScale below
-                // applies roundOff with half-up.
-                amt = new BigDecimal(amount);
+                // Built from the double's shortest decimal form, so "1.005" stays 1.005 for the
+                // half-up setScale below.
+                amt = BigDecimal.valueOf(amount);
             }
         } catch (Exception ex) {
             amt = new BigDecimal(0.00);

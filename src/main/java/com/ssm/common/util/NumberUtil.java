@@ -2,6 +2,8 @@ package com.ssm.common.util;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -14,8 +16,8 @@ public final class NumberUtil {
 
 
     /**
-     * DecimalFormat is not thread-safe, and these shared static instances are used without
-     * synchronisation.
+     * DecimalFormat is not thread-safe, so the methods that use these shared static instances are
+     * synchronized.
      */
     private static final DecimalFormat NO_COMMA_DOUBLE_FORMAT =
             new DecimalFormat("##0.000000");
@@ -47,7 +49,7 @@ public final class NumberUtil {
      * @param number
      *            The number to be convert into a string.
      */
-    public static String convertToString(Object number) {
+    public static synchronized String convertToString(Object number) {
         // Other Number types are formatted with no decimals and rounded by DecimalFormat's default
         // HALF_EVEN rule.
         if (number instanceof Double || number instanceof Float || number instanceof BigDecimal){
@@ -69,7 +71,7 @@ public final class NumberUtil {
      *            Whether thousands separator need to add at the number. 
      *            true mean thousand separator will exist
      */
-    public static String convertToString(double d, boolean comma) {
+    public static synchronized String convertToString(double d, boolean comma) {
 
         if (comma){
             return COMMA_DOUBLE_WITH_TWO_DECIMAL_FORMAT.format(d);
@@ -90,7 +92,7 @@ public final class NumberUtil {
      *            Whether thousands separator need to add at the number.
      *            true mean thousand separator will exist
      */
-    public static String convertToString(BigDecimal d, boolean comma) {
+    public static synchronized String convertToString(BigDecimal d, boolean comma) {
 
         if (comma){
             return COMMA_DOUBLE_WITH_TWO_DECIMAL_FORMAT.format(d);
@@ -107,7 +109,7 @@ public final class NumberUtil {
      * @param number
      *            The number to be convert into a string.
      */
-    public static String convertToStringPct(Object number) {
+    public static synchronized String convertToStringPct(Object number) {
         if (number instanceof Double || number instanceof Float || number instanceof BigDecimal){
             return PERCENTAGE_WITH_FOUR_DECIMAL.format(number);
         }
@@ -128,9 +130,8 @@ public final class NumberUtil {
      * @return a double value
      */
     public static double parseDouble(String s, double defaultValue) {
-        // A null s throws NullPointerException before the try block, so the default value does not
-        // cover null input.
-        String d = s.replaceAll(",","");
+        // A null s reads as empty text, so it gives the default value.
+        String d = StringUtils.defaultString(s).replaceAll(",","");
         try{
             if (d.endsWith("%")){
                 d=d.substring(0,d.length()-1);
@@ -190,7 +191,7 @@ public final class NumberUtil {
         double d = parseDouble(s);
         // A percent string is already divided by parseDouble, e.g. "5%" and "5" both give 0.05.
         if (d != 0){
-            return s.endsWith("%") ? d : d/DIVIDER;
+            return s != null && s.endsWith("%") ? d : d/DIVIDER;
         }
         return 0;
     }
@@ -336,11 +337,10 @@ public final class NumberUtil {
      */
      public static BigDecimal scaleBigDecimal(double value, int scale){
 
-        // For a scale of 2 the pattern is "#.##", so 3.14159 gives "3.14". The pattern uses the
-        // default locale's decimal symbol, so a comma decimal would make the BigDecimal
-        // constructor throw.
+        // For a scale of 2 the pattern is "#.##", so 3.14159 gives "3.14". The symbols are fixed to
+        // Locale.US, so the text has the decimal point the BigDecimal constructor reads.
         DecimalFormat decimalFormat =
-                new DecimalFormat("#."+ StringUtils.repeat("#", scale));
+                new DecimalFormat("#."+ StringUtils.repeat("#", scale), new DecimalFormatSymbols(Locale.US));
 
         return new BigDecimal(decimalFormat.format(value));
      }

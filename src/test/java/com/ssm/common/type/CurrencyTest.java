@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -43,5 +45,19 @@ public class CurrencyTest {
         assertNull(new StringConverter().convert(String.class, "null"));
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
         assertEquals(format.parse("02/01/2020"), new DatetimeConverter(null, format).convert(Date.class, "02/01/2020"));
+    }
+
+    @Test
+    public void equalCurrenciesAreOneSetEntry() {
+        Set set = new HashSet();
+        set.add(currency("USD", "100.00", "4"));
+        set.add(currency("USD", "100.00", "4"));
+        assertEquals(1, set.size());
+    }
+
+    @Test
+    public void comparesLargeAmountsToTheCent() {
+        assertEquals(-1, new ComparableNumber(new BigDecimal("12345678.91"))
+                .compareTo(new ComparableNumber(new BigDecimal("12345678.92"))));
     }
 }

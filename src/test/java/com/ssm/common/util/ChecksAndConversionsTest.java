@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -113,6 +114,11 @@ public class ChecksAndConversionsTest {
     }
 
     @Test
+    public void roundsADecimalAmountAsWritten() {
+        assertEquals(new BigDecimal("1.01"), ConvertConstType.getBigDecimal("1.005", 2));
+    }
+
+    @Test
     public void doublesLuhnDigitsFromTheRight() {
         assertEquals("3", CreditCardUtil.calculateCheckDigit("7992739871"));
     }
@@ -136,5 +142,32 @@ public class ChecksAndConversionsTest {
         copy.setHired(new Date(1000));
         PropertyUtil.copyProperties(bean(1, 5, "x"), copy, new HashSet());
         assertEquals(new Date(0), copy.getHired());
+    }
+
+    @Test
+    public void comparesBucketsAsTheOperandSays() {
+        assertTrue(BOCHelper.compareValueCheck(new int[] {5, 6}, 3, true, false, true));
+        assertTrue(BOCHelper.compareValueCheck(new int[] {3, 6}, 3, true, true, true));
+        assertFalse(BOCHelper.compareValueCheck(new int[] {1, 2}, 3, true, true, false));
+        assertTrue(BOCHelper.compareValueCheck(new int[] {1, 2}, 3, false, false, true));
+    }
+
+    @Test
+    public void givesTheDefaultForANullNumber() {
+        assertEquals(1.5, NumberUtil.parseDouble(null, 1.5), 0);
+        assertEquals(BigDecimal.ONE, NumberUtil.parseBigDecimal(null, BigDecimal.ONE));
+        assertEquals(new Integer(7), NumberUtil.parseInteger(null, new Integer(7)));
+        assertTrue(Double.isNaN(NumberUtil.parseRatio(null)));
+    }
+
+    @Test
+    public void scalesUnderACommaDecimalLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(new BigDecimal("3.14"), NumberUtil.scaleBigDecimal(3.14159, 2));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
