@@ -120,6 +120,11 @@ public class ChecksAndConversionsTest {
     }
 
     @Test
+    public void roundsADecimalAmountAsWritten() {
+        assertEquals(new BigDecimal("1.01"), ConvertConstType.getBigDecimal("1.005", 2));
+    }
+
+    @Test
     public void doublesLuhnDigitsFromTheRight() {
         assertEquals("3", CreditCardUtil.calculateCheckDigit("7992739871"));
     }
@@ -194,5 +199,32 @@ public class ChecksAndConversionsTest {
         assertEquals(Arrays.asList(new Object[] {without, withBean}), sorted);
         Collections.sort(sorted, new NumericFieldComparator("bean.from", null, false));
         assertEquals(Arrays.asList(new Object[] {withBean, without}), sorted);
+    }
+
+    @Test
+    public void comparesBucketsAsTheOperandSays() {
+        assertTrue(BOCHelper.compareValueCheck(new int[] {5, 6}, 3, true, false, true));
+        assertTrue(BOCHelper.compareValueCheck(new int[] {3, 6}, 3, true, true, true));
+        assertFalse(BOCHelper.compareValueCheck(new int[] {1, 2}, 3, true, true, false));
+        assertTrue(BOCHelper.compareValueCheck(new int[] {1, 2}, 3, false, false, true));
+    }
+
+    @Test
+    public void givesTheDefaultForANullNumber() {
+        assertEquals(1.5, NumberUtil.parseDouble(null, 1.5), 0);
+        assertEquals(BigDecimal.ONE, NumberUtil.parseBigDecimal(null, BigDecimal.ONE));
+        assertEquals(new Integer(7), NumberUtil.parseInteger(null, new Integer(7)));
+        assertTrue(Double.isNaN(NumberUtil.parseRatio(null)));
+    }
+
+    @Test
+    public void scalesUnderACommaDecimalLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(new BigDecimal("3.14"), NumberUtil.scaleBigDecimal(3.14159, 2));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
