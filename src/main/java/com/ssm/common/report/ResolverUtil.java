@@ -3,6 +3,7 @@ package com.ssm.common.report;
 import com.ssm.common.util.DateUtil;
 import com.ssm.common.util.NumberUtil;
 
+import java.lang.reflect.Array;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
@@ -194,11 +195,9 @@ public final class ResolverUtil {
 
 				} else if (bean.getClass().isArray()) {
 
-					// Only object arrays fit this cast; an out-of-range index yields null.
-					Object[] objArry = (Object[]) bean;
-
-					if (objArry != null && objArry.length > index) {
-						bean = objArry[index];
+					// Object and primitive arrays alike; an out-of-range index yields null.
+					if (Array.getLength(bean) > index) {
+						bean = Array.get(bean, index);
 					} else {
 						bean = null;
 					}
@@ -287,8 +286,7 @@ public final class ResolverUtil {
 		// Arrays and collections report their element count, null gives 0, any other value counts
 		// as 1.
 		if (value.getClass().isArray()) {
-			Object[] array = (Object[]) value;
-			return array.length;
+			return Array.getLength(value);
 		} else if (value instanceof Collection) {
 			Collection collection = (Collection) value;
 			return collection.size();

@@ -37,6 +37,10 @@ public final class WordMLUtil {
         dfactory.setNamespaceAware(true);
 
         try {
+            // WordML needs no DTD: a named DTD or external entity is neither fetched nor read.
+            dfactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            dfactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            dfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             return dfactory.newDocumentBuilder().parse(is);
         } catch (final Exception e) {
             // Every parse or configuration failure is rethrown as ReportGenerationException with

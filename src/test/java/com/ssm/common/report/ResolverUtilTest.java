@@ -23,6 +23,7 @@ public class ResolverUtilTest {
         data.put("arr", new String[] {"x"});
         data.put("$ctx", Collections.singletonMap("name", "c"));
         data.put("blank", " ");
+        data.put("nums", new int[] {4, 5});
 
         assertEquals("2020/12/25", ResolverUtil.resolveValue("day", data, "yyyy/MM/dd"));
         assertEquals("1,234.57", ResolverUtil.resolveValue("sum", data, "#,##0.00"));
@@ -36,5 +37,7 @@ public class ResolverUtilTest {
         assertEquals(2, ResolverUtil.getSize("rows", null, data));
         assertEquals(1, ResolverUtil.getSize("name", "$ctx", data));
         assertEquals(0, ResolverUtil.getSize("none", "", data));
+        assertEquals(2, ResolverUtil.getSize("nums", null, data));
+        assertEquals("5", ResolverUtil.resolveValue("nums[1]", data));
     }
 }

@@ -176,6 +176,11 @@ public class TemplateResolverTest {
     }
 
     @Test
+    public void loadsTemplateNamingADtdNotAtHand() throws Exception {
+        assertEquals("plain\n", text(("<!DOCTYPE w:wordDocument SYSTEM 'wordml.dtd'>" + new String(doc(new String[] {"plain"}))).getBytes()));
+    }
+
+    @Test
     public void validationReportsBadTags() throws Exception {
         TemplateResolver resolver = resolver();
         String[][] templates = {{"{<tag:iterate solver='a'>}", "{</tag:equal>}"}, {"{</tag:out>}"},

@@ -351,7 +351,7 @@ public class IterateTag extends TagObject {
             validationExceptions.add(new TagValidationException("err.report.tag.closing.tag.required", "iterate"));
 
         if (!isClosingTag())
-            validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), "equal"));
+            validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), "iterate"));
 
         return validationExceptions;
     }

@@ -39,7 +39,7 @@ public class NotEqualTag extends TagObject {
             if (StringUtils.isBlank(getValue()))
                 validationExceptions.add(new TagValidationException("err.report.tag.mandatory.attribute", new Object[] {
                         "value", "notEqual" }));
-            validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), "equal"));
+            validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), "notEqual"));
         }
 
         return validationExceptions;

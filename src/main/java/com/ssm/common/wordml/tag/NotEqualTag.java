@@ -31,8 +31,7 @@ public class NotEqualTag extends EqualTag {
             if(StringUtils.isBlank(getValue())) {
                 validationExceptions.add(new TagValidationException("err.report.tag.mandatory.attribute", new Object[] {TagObject.ATTRIBUTE_VALUE, TagObject.TYPE_NOT_EQUAL}));
             }
-            // Solver errors are reported under the equal tag type, not notEqual.
-            validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), TagObject.TYPE_EQUAL));
+            validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), TagObject.TYPE_NOT_EQUAL));
         }
         return validationExceptions;
     }

@@ -2,6 +2,7 @@ package com.ssm.common.wordml.tag;
 
 import com.ssm.common.report.ResolverUtil;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -250,8 +251,7 @@ public class TagUtil {
 		if (value == null) {
 			return true;
 		} else if (value.getClass().isArray()) {
-			Object[] array = (Object[])value;
-			if (array.length <= 0) {
+			if (Array.getLength(value) <= 0) {
 				return true;
 			} else {
 				return false;
