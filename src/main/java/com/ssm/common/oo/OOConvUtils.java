@@ -27,6 +27,7 @@ import net.sf.jooreports.templates.DocumentTemplateException;
 import net.sf.jooreports.templates.ZippedDocumentTemplate;
 import net.sf.jooreports.templates.image.RenderedImageSource;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.io.output.ByteArrayOutputStream;
 import org.apache.commons.lang.StringUtils;
 
@@ -76,6 +77,8 @@ public class OOConvUtils {
     public static String OO_CONFIG_CHECK_OO_FILE;
 
     public static String OO_CONFIG_RESTART_OO_FILE;
+
+    public static String OO_CONFIG_TEMPLATE_PATH;
 
     public void resolve(InputStream odtInputStream, OutputStream odtOutputStream, Map model) throws IOException,
             DocumentTemplateException {
@@ -135,6 +138,7 @@ public class OOConvUtils {
             OO_CONFIG_PATH = prop.getProperty("oo.config.path");
             OO_CONFIG_CHECK_OO_FILE = OO_CONFIG_PATH + prop.getProperty("oo.config.check.oo.file");
             OO_CONFIG_RESTART_OO_FILE = OO_CONFIG_PATH + prop.getProperty("oo.config.restart.oo.file");
+            OO_CONFIG_TEMPLATE_PATH = StringUtils.defaultString(prop.getProperty("oo.template.path"));
         } catch (Exception e) {
             System.out.println("OOsConfig.properties error");
             e.printStackTrace();
@@ -178,10 +182,8 @@ public class OOConvUtils {
             byteOdt = baosResolver.toByteArray();
             model = null;
         }else{
-            // available() and a single read may return fewer bytes than the full stream, so a
-            // partly read template would be sent.
-            byteOdt = new byte[odtTemplateInputStream.available()];
-            odtTemplateInputStream.read(byteOdt);
+            // The whole template is read, whatever available() tells.
+            byteOdt = IOUtils.toByteArray(odtTemplateInputStream);
         }
 
         ByteArrayOutputStream baosParameter = new ByteArrayOutputStream();
@@ -199,8 +201,8 @@ public class OOConvUtils {
     }
 
     /**
-     * This form sends the file input string in place of document bytes; the model must be
-     * serializable.
+     * This form sends the file input string in place of document bytes: the name of a template in
+     * the service's template folder (oo.template.path); the model must be serializable.
      */
     public void resolveAndConvert(String fileInput, OutputStream odtOutputStream, Map model, Set setCodeType, String outputFileExt)
             throws Exception {

@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -88,8 +89,7 @@ public class OOConverter {
         } else {
             // Otherwise the conversion web service at ooServiceUrl (when set, else the client's
             // END_POINT) converts the document as it is.
-            byte[] byteInput = new byte[odtInputStream.available()];
-            odtInputStream.read(byteInput);
+            byte[] byteInput = IOUtils.toByteArray(odtInputStream);
             ByteArrayOutputStream parameters = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(parameters);
             oos.writeObject(byteInput);

@@ -7,7 +7,9 @@ import com.ssm.common.oo.OOConverter;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -26,6 +28,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.axis.MessageContext;
 import org.apache.axis.transport.http.HTTPConstants;
+import org.apache.commons.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDDocumentCatalog;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -97,8 +100,12 @@ public class OOConvService {
 				byteData = (byte[]) obj;
 			} else{
 				String fileName = (String) obj;
-				//from local storage
-				FileInputStream in = new FileInputStream(fileName);
+				//from local storage: a file in the template folder, never outside it
+				File templateFile = new File(OOConvUtils.OO_CONFIG_TEMPLATE_PATH + fileName);
+				if (!templateFile.getCanonicalPath().startsWith(new File(OOConvUtils.OO_CONFIG_TEMPLATE_PATH).getCanonicalPath() + File.separator)) {
+					throw new FileNotFoundException(new StringBuffer("Not in the template folder:").append(fileName).toString());
+				}
+				FileInputStream in = new FileInputStream(templateFile);
 				byteData = new byte[in.available()];
 				in.read(byteData);
 				in.close();				
@@ -249,12 +256,14 @@ public class OOConvService {
 			System.out.println(new StringBuffer("Command:").append(cmd).toString());
 
 			Process process = Runtime.getRuntime().exec(OOConvUtils.OO_CONFIG_CHECK_OO_FILE);
+			// the listing is read before waiting, so a long one cannot fill the pipe and stop the command
+			byte[] output = IOUtils.toByteArray(process.getInputStream());
 			int code = process.waitFor();
 			
 			//if != 0 mean had an error
 			if( code == 0 ){
 				
-				BufferedReader brCleanUp =new BufferedReader(new InputStreamReader (process.getInputStream()));
+				BufferedReader brCleanUp =new BufferedReader(new InputStreamReader (new ByteArrayInputStream(output)));
 				String line;
 				while ((line = brCleanUp.readLine()) != null) {
 					if( line.indexOf("soffice")!=-1 ){

@@ -1,18 +1,25 @@
 package com.ssm.common.oo.ws;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ssm.base.WebserviceListener;
 import com.ssm.common.example.CodeExample;
 import com.ssm.common.oo.OOConvUtils;
 import com.ssm.common.oo.OOConverter;
 import com.ssm.common.oo.Odt;
+import com.ssm.common.oo.ws.client.ODTServerToBaseClient;
 import com.ssm.common.oo.ws.client.OOConverterClient;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
+import java.net.URI;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -60,6 +67,7 @@ public class OOConvServiceTest {
 		OOConverterClient.END_POINT = "http://127.0.0.1:" + server.getConnectors()[0].getLocalPort() + "/SSMWebOOConv/services/OOService";
 		Map bocs = new HashMap();
 		bocs.put("com.ssm.common.code.CodeProviderFactory", CodeExample.load("test", "office/codes.xml", "office/system-codes.xml"));
+		bocs.put("uri", URI.create("http://127.0.0.1/"));
 		listener = new WebserviceListener(bocs);
 		listener.start("127.0.0.1", 9080);
 	}
@@ -96,6 +104,25 @@ public class OOConvServiceTest {
 		assertTrue(text, text.indexOf("Gender: Female") >= 0);
 	}
 
+	/** The bytes in two streams one after the other, so available() first tells only the first part. */
+	private static InputStream inParts(byte[] bytes) {
+		return new SequenceInputStream(new ByteArrayInputStream(bytes, 0, 10), new ByteArrayInputStream(bytes, 10, bytes.length - 10));
+	}
+
+	@Test
+	public void sendsWholeDocumentsReadInParts() throws Exception {
+		OOConvUtils.GENERATE_LOCAL = "N";
+		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
+		new OOConvUtils().resolveAndConvert(inParts(Odt.template()), pdf, model(), "pdf");
+		assertTrue(Odt.pdfText(pdf.toByteArray()).indexOf("Name: Alice") >= 0);
+
+		OOConverter converter = new OOConverter();
+		converter.setOoServiceUrl(OOConverterClient.END_POINT);
+		pdf.reset();
+		converter.convert(inParts(Odt.text("Hello in parts")), pdf, "pdf");
+		assertTrue(Odt.pdfText(pdf.toByteArray()).indexOf("Hello in parts") >= 0);
+	}
+
 	@Test
 	public void convertsToTheAskedFormat() throws Exception {
 		OOConvUtils.GENERATE_LOCAL = "Y";
@@ -103,12 +130,27 @@ public class OOConvServiceTest {
 		new OOConvUtils().resolveAndConvert(new ByteArrayInputStream(Odt.template()), doc, model(), "doc");
 		assertEquals((byte) 0xD0, doc.toByteArray()[0]);
 
-		File template = File.createTempFile("template", ".odt");
+		// a template named by file name is read from the template folder (oo.template.path: the working directory)
+		File template = File.createTempFile("template", ".odt", new File("target"));
 		FileUtils.writeByteArrayToFile(template, Odt.template());
 		ByteArrayOutputStream rtf = new ByteArrayOutputStream();
 		new OOConvUtils().resolveAndConvert(template.getPath(), rtf, model(), null, "rtf");
 		template.delete();
 		assertTrue(new String(rtf.toByteArray(), "ISO-8859-1").startsWith("{\\rtf"));
+	}
+
+	@Test
+	public void readsNoTemplateOutsideTheTemplateFolder() throws Exception {
+		File template = File.createTempFile("template", ".odt");
+		FileUtils.writeByteArrayToFile(template, Odt.template());
+		try {
+			new OOConvUtils().resolveAndConvert(template.getAbsolutePath(), new ByteArrayOutputStream(), model(), null, "rtf");
+			fail();
+		} catch (Exception e) {
+			assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof FileNotFoundException);
+		} finally {
+			template.delete();
+		}
 	}
 
 	@Test
@@ -127,11 +169,27 @@ public class OOConvServiceTest {
 		assertEquals("Female", service.getDesc("test.gender", "F", null));
 		assertEquals("Cannot resolve code:X, CodeType:test.gender", service.getDesc("test.gender", "X", null));
 		assertEquals("Invalid Code Type:test.nosuch", service.getDesc("test.nosuch", "F", null));
+		// the reply is read only as codes: java.lang, java.util, java.math, java.sql, messaging and code classes
+		assertNull(ODTServerToBaseClient.sendAndRetrieveData("uri", "create", "http://127.0.0.1/"));
 	}
 
 	@Test
 	public void seesTheRunningOffice() throws Exception {
 		OOConvUtils.initPropertiesFile();
 		assertTrue(OOConvService.isOORunning());
+	}
+
+	@Test(timeout = 60000)
+	public void checkReadsALongListing() throws Exception {
+		File script = File.createTempFile("check", ".sh");
+		FileUtils.writeStringToFile(script, "#!/bin/sh\nseq 1 100000\necho soffice\n");
+		script.setExecutable(true);
+		OOConvUtils.OO_CONFIG_CHECK_OO_FILE = script.getPath();
+		try {
+			assertTrue(OOConvService.isOORunning());
+		} finally {
+			script.delete();
+			OOConvUtils.initPropertiesFile();
+		}
 	}
 }

@@ -5,8 +5,11 @@ import com.ssm.common.messaging.ResponseData;
 import com.ssm.common.messaging.http.HttpRequester;
 import com.ssm.common.oo.OOConvUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,6 +23,10 @@ import org.apache.axis.transport.http.HTTPConstants;
 public class ODTServerToBaseClient {
 			
 	public static String BASE_URL;
+
+	private static final String[] REPLY_PACKAGES = {
+		"java.lang.", "java.util.", "java.math.", "java.sql.", "com.ssm.common.code.", "com.ssm.common.messaging."
+	};
 		
 	public static void main(String[] args) {
 	
@@ -73,7 +80,22 @@ public class ODTServerToBaseClient {
 			data.setDataObject((String) dataObject);
 			
 			InputStream in = request.sendPostMessage(data);				
-			ObjectInputStream oIn = new ObjectInputStream(in);
+			ObjectInputStream oIn = new ObjectInputStream(in) {
+				// the reply is read only as codes and messages: any other class is refused
+				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					String name = desc.getName().substring(desc.getName().lastIndexOf('[') + 1);
+					for (int i = 0; i < REPLY_PACKAGES.length; i++) {
+						if (name.length() < desc.getName().length() && name.length() == 1 || name.startsWith(REPLY_PACKAGES[i]) || name.startsWith("L" + REPLY_PACKAGES[i])) {
+							return super.resolveClass(desc);
+						}
+					}
+					throw new InvalidClassException(desc.getName(), "Unsupported reply type");
+				}
+
+				protected Class resolveProxyClass(String[] interfaces) throws IOException, ClassNotFoundException {
+					throw new InvalidClassException("Proxy", "Unsupported reply type");
+				}
+			};
 			ResponseData responseData = (ResponseData) oIn.readObject();
 			Object[] obj = (Object[]) responseData.getObjectData();
 			if( (Boolean)obj[0]==true ){
