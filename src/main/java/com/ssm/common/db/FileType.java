@@ -3,8 +3,6 @@ package com.ssm.common.db;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +14,7 @@ import java.sql.Types;
 
 import javax.transaction.TransactionManager;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.hibernate.HibernateException;
@@ -82,39 +81,31 @@ public class FileType extends AbstractLobType {
     }
 
     /**
-     * The file name is the owner's hash code, so owner must be non-null, and owners with equal
-     * hash codes share one file.
+     * The file name starts with the owner's hash code, so owner must be non-null; each call
+     * creates a new file, so two columns or owners with equal hash codes never share one.
      */
-    protected File createTemporaryFile(File tmpdir, ResultSet rs, String[] names, Object owner) {
-        String filename = "" + owner.hashCode();
-        File file = new File(tmpdir, filename);
+    protected File createTemporaryFile(File tmpdir, ResultSet rs, String[] names, Object owner) throws IOException {
+        String filename = "" + owner.hashCode() + "_";
+        File file = File.createTempFile(filename, null, tmpdir);
         log.debug("Creating temporary file at " + file.getAbsolutePath());
-        // A leftover file with that name is deleted first. If deletion fails, the load aborts with
-        // a HibernateException.
-        if (file.exists()) {
-            log.debug(file.getAbsolutePath() + " is in the way, removing...");
-            if (!file.delete()) {
-                throw new HibernateException("File " + file.getAbsolutePath() + " was in the way and couldn't be deleted");
-            }
-        }
         // Removal is only scheduled for JVM exit, so each loaded value stays on disk until then.
         file.deleteOnExit();
         return file;
     }
 
     /**
-     * Expects value to be a java.io.File or null and streams its contents into the BLOB parameter
+     * Expects value to be a java.io.File or null and writes its contents into the BLOB parameter
      * at index.
      */
     protected void nullSafeSetInternal(PreparedStatement st, int index, Object value, LobCreator lobCreator) 
-    	throws SQLException, HibernateException, FileNotFoundException {
+    	throws SQLException, HibernateException, IOException {
         if (value == null) {
             lobCreator.setBlobAsBytes(st, index, null);
-        } else if (((File)value).length() >= Integer.MAX_VALUE){    // Check that the file size fits the int length taken by setBlobAsBinaryStream()
+        } else if (((File)value).length() >= Integer.MAX_VALUE){    // Check that the file size fits in one byte array
             throw new HibernateException("File size exceeds " + Integer.MAX_VALUE + " in length.");
         } else {
-            BufferedInputStream bin = new BufferedInputStream(new FileInputStream((File)value));
-            lobCreator.setBlobAsBinaryStream(st,index,bin,(int)(((File)value).length()));
+            // Read whole, so the file is closed before the statement runs.
+            lobCreator.setBlobAsBytes(st, index, FileUtils.readFileToByteArray((File)value));
         }
     }
 

@@ -31,18 +31,24 @@ public class FileTypeTest {
         final HibernateTemplate hibernate = new HibernateTemplate((org.hibernate.SessionFactory) context.getBean("sessionFactory"));
         TransactionTemplate tx = new TransactionTemplate((PlatformTransactionManager) context.getBean("transactionManager"));
         final File doc = new File(getClass().getResource("/xmlutil/doc.txt").toURI());
+        // 5501 << 32 has the same hash code as 5501
+        final File other = File.createTempFile("other", ".txt");
+        FileUtils.writeStringToFile(other, "other file\n");
         tx.execute(new TransactionCallback() {
             public Object doInTransaction(TransactionStatus status) {
                 hibernate.save(dept(5501, doc));
+                hibernate.save(dept(5501L << 32, other));
                 return hibernate.save(dept(5502, null));
             }
         });
         Dept[] read = (Dept[]) tx.execute(new TransactionCallback() {
             public Object doInTransaction(TransactionStatus status) {
-                return new Dept[] {(Dept) hibernate.get(Dept.class, new Long(5501)), (Dept) hibernate.get(Dept.class, new Long(5502))};
+                return new Dept[] {(Dept) hibernate.get(Dept.class, new Long(5501)), (Dept) hibernate.get(Dept.class, new Long(5502)),
+                        (Dept) hibernate.get(Dept.class, new Long(5501L << 32))};
             }
         });
         assertEquals("file column\n", FileUtils.readFileToString(read[0].getDoc()));
         assertNull(read[1].getDoc());
+        assertEquals("other file\n", FileUtils.readFileToString(read[2].getDoc()));
     }
 }
