@@ -38,7 +38,7 @@ import org.springframework.orm.hibernate3.LocalSessionFactoryBean;
 public final class DataXMLGenerator {
 
 	/**
-	 * Shared by every instance and not thread-safe, since SimpleDateFormat keeps mutable state;
+	 * Shared by every instance; SimpleDateFormat keeps mutable state, so each use holds its lock.
 	 * Dates render as e.g. 05/03/2021 14:07:09.
 	 */
 	public static DateFormat defaultDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -137,7 +137,7 @@ public final class DataXMLGenerator {
 							// the referenced identifier's columns in place of this one.
 							if (isFromClassMapping(returnClass, conf)) {
 								// render the identifier of the referenced mapped class
-								Object compPrimaryKey = PropertyUtils.getProperty(primaryKeys, compProperty.getName());
+								Object compPrimaryKey = primaryKeys == null ? null : PropertyUtils.getProperty(primaryKeys, compProperty.getName());
 								renderIdentifierXml(compPrimaryKey, conf.getClassMapping(returnClass.getName()), primaryKeysList, rootTag, conf);
 							}
 						}
@@ -154,7 +154,9 @@ public final class DataXMLGenerator {
 							// Only the first column of a basic key part is rendered; a null value
 							// is written as the literal text "null".
 							if (columnValue != null && columnValue instanceof Date) {
-								columnValue = defaultDateFormat.format((Date)columnValue);
+								columnValue = formatDate((Date)columnValue);
+							} else if (columnValue instanceof String) {
+								columnValue = convertString(columnValue);
 							}
 							if(rootTag!=null){
 								rootTag.addElement(c.getName(), (columnValue == null)?"null":columnValue);
@@ -179,7 +181,9 @@ public final class DataXMLGenerator {
 						columnValue = propKey.getGetter(object.getClass()).get(object);
 					}
 					if (columnValue != null && columnValue instanceof Date) {
-						columnValue = defaultDateFormat.format((Date)columnValue);
+						columnValue = formatDate((Date)columnValue);
+					} else if (columnValue instanceof String) {
+						columnValue = convertString(columnValue);
 					}
 					c = (Column)columnIterator.next();
 					if(rootTag!=null){
@@ -308,6 +312,9 @@ public final class DataXMLGenerator {
 					// Later rows are numbered from the matching table element's size.
 					rowTag.Attribute_2.add("NO", String.valueOf(tableTag.size()));
 				}
+			} else {
+				// One document holds the rows of one table.
+				throw new Exception("Cannot find table " + tableName + " in the document.");
 			}
 		} else{
 			xmlEl = new SimpleXML(tableName);
@@ -399,7 +406,7 @@ public final class DataXMLGenerator {
 										columnValue = PropertyUtils.getSimpleProperty(compObj, compProperty.getName());
 									}
 									if (columnValue != null && columnValue instanceof Date) {
-										compTag.addElement(columnName, defaultDateFormat.format((Date)columnValue));
+										compTag.addElement(columnName, formatDate((Date)columnValue));
 									} else {
 										compTag.addElement(columnName, convertString(columnValue));
 									}
@@ -416,7 +423,7 @@ public final class DataXMLGenerator {
 						columnValue = convertString(columnValue);
 					}
 					if (columnValue instanceof Date) {
-						rowTag.addElement(columnName, defaultDateFormat.format((Date)columnValue));
+						rowTag.addElement(columnName, formatDate((Date)columnValue));
 					} else {
 						rowTag.addElement(columnName, toStringValue(columnValue));
 					}
@@ -424,8 +431,8 @@ public final class DataXMLGenerator {
 			}
 		}
 		
-		//sub class
-		if(sClass!=null){
+		//sub class; a subclass rendered as itself has had all its properties written above
+		if(sClass!=null && sClass!=pClass){
 			// The row's own subclass is handled first and its siblings after it, so columns it
 			// renders claim their names in excludedColumnNameList before any sibling can write
 			// them again.
@@ -521,7 +528,7 @@ public final class DataXMLGenerator {
 										columnValue = PropertyUtils.getSimpleProperty(compObj, compProperty.getName());
 									}
 									if (columnValue != null && columnValue instanceof Date) {
-										compTag.addElement(columnName, defaultDateFormat.format((Date)columnValue));
+										compTag.addElement(columnName, formatDate((Date)columnValue));
 									} else {
 										compTag.addElement(columnName, convertString(columnValue));
 									}
@@ -551,7 +558,7 @@ public final class DataXMLGenerator {
 					columnValue = convertString(columnValue);
 				}
 				if (columnValue instanceof Date) {
-					rowTag.addElement(columnName, defaultDateFormat.format( (Date)columnValue));
+					rowTag.addElement(columnName, formatDate((Date)columnValue));
 				} else {
 					rowTag.addElement(columnName, toStringValue(columnValue));
 				}
@@ -579,6 +586,12 @@ public final class DataXMLGenerator {
 		str = str.replaceAll("\"", "&quot;");
 		str = str.replaceAll("'", "&apos;");
 		return str;
+	}
+
+	private static String formatDate(Date date) {
+		synchronized (defaultDateFormat) {
+			return defaultDateFormat.format(date);
+		}
 	}
 
 	private String toStringValue(Object object) {

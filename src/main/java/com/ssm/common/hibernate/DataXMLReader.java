@@ -437,16 +437,18 @@ public final class DataXMLReader {
 		// prolog, because a Reader is passed to the parser rather than the raw stream.
 		InputStreamReader reader = new InputStreamReader(input, "utf-8");
 
-		Object root = digester.parse(reader);
+		Object root = null;
+		try {
+			root = digester.parse(reader);
 
-		// Resets the shared BeanUtils instance to a fresh default so the custom converters stop
-		// applying after parsing. If parse throws, this line is skipped and the custom converters
-		// stay registered.
-		registerBackDatetimeConverter();
-
-		// The stream is closed only on success; an exception from parse leaves it open for the
-		// caller.
-		input.close();
+			// Resets the shared BeanUtils instance to a fresh default so the custom converters stop
+			// applying after parsing. If parse throws, this line is skipped and the custom converters
+			// stay registered.
+			registerBackDatetimeConverter();
+		} finally {
+			// The stream is closed whether or not parse succeeds.
+			input.close();
+		}
 
 		if (root != null) {
 			returnList = (Collection) root;

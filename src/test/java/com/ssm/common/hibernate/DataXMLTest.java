@@ -1,6 +1,7 @@
 package com.ssm.common.hibernate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
@@ -9,6 +10,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.orm.hibernate3.LocalSessionFactoryBean;
@@ -32,10 +34,14 @@ public class DataXMLTest {
     }
 
     private List readBack(List emps) throws Exception {
+        return readBack(emps, "EMP");
+    }
+
+    private List readBack(List rows, String table) throws Exception {
         LocalSessionFactoryBean factory = (LocalSessionFactoryBean) new ClassPathXmlApplicationContext(
                 "xmlutil/dataxml-context.xml").getBean("&sessionFactory");
-        xml = new DataXMLGenerator(factory).toXmlString(emps);
-        return new ArrayList(new DataXMLReader(factory).digest("EMP", null,
+        xml = new DataXMLGenerator(factory).toXmlString(rows);
+        return new ArrayList(new DataXMLReader(factory).digest(table, null,
                 new ByteArrayInputStream(xml.getBytes("utf-8"))));
     }
 
@@ -64,5 +70,28 @@ public class DataXMLTest {
         shop.setAddress(new Emp.Address());
         head.setOffice(new Emp.Address());
         assertEquals(xml, emps, read);
+    }
+
+    @Test
+    public void writesAJoinedSubclassRowOnceWithItsTextKeyEscaped() throws Exception {
+        Branch branch = new Branch();
+        branch.setCode("R&D");
+        branch.setHead("Ann");
+
+        Branch read = (Branch) readBack(Arrays.asList(new Object[] {branch}), "BRANCH").get(0);
+        assertEquals("R&D", read.getCode());
+        assertEquals(xml, 1, StringUtils.countMatches(xml, "<HEAD>"));
+    }
+
+    @Test
+    public void refusesARowOfAnotherTableInOneDocument() throws Exception {
+        Dept dept = new Dept();
+        dept.setId(new Long(8));
+        try {
+            readBack(Arrays.asList(new Object[] {emp(new Emp(), 6, "Ann", null), dept}));
+            fail();
+        } catch (Exception e) {
+            assertEquals("Cannot find table DEPT in the document.", e.getMessage());
+        }
     }
 }

@@ -82,18 +82,20 @@ public class OSCacheProvider extends
 	}
 	/**
 	 * With true keeps regions starting with the prefix, with false keeps the rest. The iteration
-	 * holds no lock, so a concurrent buildCache can make it fail.
+	 * holds the list's lock, so a concurrent buildCache waits for it.
 	 */
 	public List getRegionsList(boolean isHibernate) {
 		List list = new ArrayList();
-		for(Iterator iter =regionList.iterator(); iter.hasNext();) {
-			String region = (String)iter.next();
-			if(isHibernate) {
-				if(region.startsWith(CacheProvider.HIBERNATE_CACHE_PREFIX))
+		synchronized(regionList) {
+			for(Iterator iter =regionList.iterator(); iter.hasNext();) {
+				String region = (String)iter.next();
+				if(isHibernate) {
+					if(region.startsWith(CacheProvider.HIBERNATE_CACHE_PREFIX))
+						list.add(region);
+				}
+				else if(!region.startsWith(CacheProvider.HIBERNATE_CACHE_PREFIX))
 					list.add(region);
 			}
-			else if(!region.startsWith(CacheProvider.HIBERNATE_CACHE_PREFIX))
-				list.add(region);
 		}
 		return list;
 	}

@@ -66,8 +66,11 @@ public class DatetimeConverter implements Converter
               } else
               {
                 // Without a DateFormat this throws NullPointerException, which gives the default
-                // or a ConversionException.
-                return (defaultDateFormat.parse(value.toString()));
+                // or a ConversionException. A shared DateFormat is used under its own lock.
+                synchronized (defaultDateFormat)
+                  {
+                    return (defaultDateFormat.parse(value.toString()));
+                  }
               }
           } catch (Exception e)
           {
