@@ -440,13 +440,10 @@ public final class DataXMLReader {
 		Object root = null;
 		try {
 			root = digester.parse(reader);
-
-			// Resets the shared BeanUtils instance to a fresh default so the custom converters stop
-			// applying after parsing. If parse throws, this line is skipped and the custom converters
-			// stay registered.
-			registerBackDatetimeConverter();
 		} finally {
-			// The stream is closed whether or not parse succeeds.
+			// Resets the shared BeanUtils instance to a fresh default so the custom converters stop
+			// applying after parsing, and closes the stream, whether or not parse succeeds.
+			registerBackDatetimeConverter();
 			input.close();
 		}
 
