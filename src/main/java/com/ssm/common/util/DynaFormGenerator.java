@@ -206,15 +206,7 @@ public final class DynaFormGenerator
         if (StringUtils.isNotBlank(value) && ! "null".equals(value))
         { 
             value = GenericTypeValidator.removeComma(value);
-            try
-            {
-                value = getFormatter(format).format(Double.parseDouble(value));
-            }
-            catch (NumberFormatException e)
-            {
-                // a value that is no number is shown empty, as the numeric input shows it
-                value = "";
-            }
+            value = formatAmount(format, value);
         }
         else 
         {
@@ -253,15 +245,7 @@ public final class DynaFormGenerator
         if (StringUtils.isNotBlank(value) && ! "null".equals(value))
         {
         	value = GenericTypeValidator.removeComma(value);
-            try
-            {
-                value = getFormatter(format).format(Double.parseDouble(value));
-            }
-            catch (NumberFormatException e)
-            {
-                // a value that is no number is shown empty, as the numeric input shows it
-                value = "";
-            }
+            value = formatAmount(format, value);
         }
         else 
         {
@@ -745,6 +729,22 @@ public final class DynaFormGenerator
     private static DecimalFormat getFormatter(String format)
     {
         return (DecimalFormat)new DecimalFormat(format);
+    }
+
+    /**
+     * Formats a number given as text; a value that is no number is shown empty, as the numeric
+     * input shows it.
+     */
+    private static String formatAmount(String format, String value)
+    {
+        try
+        {
+            return getFormatter(format).format(Double.parseDouble(value));
+        }
+        catch (NumberFormatException e)
+        {
+            return "";
+        }
     }
     
     

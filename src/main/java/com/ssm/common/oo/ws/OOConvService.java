@@ -106,8 +106,7 @@ public class OOConvService {
 					throw new FileNotFoundException(new StringBuffer("Not in the template folder:").append(fileName).toString());
 				}
 				FileInputStream in = new FileInputStream(templateFile);
-				byteData = new byte[in.available()];
-				in.read(byteData);
+				byteData = IOUtils.toByteArray(in);
 				in.close();				
 				message = new StringBuffer(message)
 						.append("LocalTemplate:").append(fileName).append("\n")

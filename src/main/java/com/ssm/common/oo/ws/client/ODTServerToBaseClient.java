@@ -83,9 +83,15 @@ public class ODTServerToBaseClient {
 			ObjectInputStream oIn = new ObjectInputStream(in) {
 				// the reply is read only as codes and messages: any other class is refused
 				protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-					String name = desc.getName().substring(desc.getName().lastIndexOf('[') + 1);
+					String name = desc.getName();
+					// an array is read by its element type: "[I" is a primitive one, "[Lx.Y;" one of x.Y
+					int dimensions = name.lastIndexOf('[') + 1;
+					if (dimensions > 0 && name.length() == dimensions + 1) {
+						return super.resolveClass(desc);
+					}
+					String element = dimensions > 0 ? name.substring(dimensions + 1) : name;
 					for (int i = 0; i < REPLY_PACKAGES.length; i++) {
-						if (name.length() < desc.getName().length() && name.length() == 1 || name.startsWith(REPLY_PACKAGES[i]) || name.startsWith("L" + REPLY_PACKAGES[i])) {
+						if (element.startsWith(REPLY_PACKAGES[i])) {
 							return super.resolveClass(desc);
 						}
 					}
