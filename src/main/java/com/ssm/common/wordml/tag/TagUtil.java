@@ -31,10 +31,10 @@ public class TagUtil {
 		String typeStr = null;
 		if (StringUtils.isNotBlank(tagStr)) {
 			// locate tag type string
-			int start = tagStr.indexOf("tag:");
+			int start = tagStr.indexOf(TagObject.TAG_KEY);
 			int end = -1;
 			if (start >= 0) {
-				start += "tag:".length();
+				start += TagObject.TAG_KEY.length();
 				end = tagStr.indexOf(" ", start);
 				if (end < 0) {
 					end = tagStr.length();
@@ -63,19 +63,19 @@ public class TagUtil {
 
 			// instantiate a tag object of the correct type.
 			if (StringUtils.isNotBlank(type)) {
-				if (type.equals("equal")) {
+				if (type.equals(TagObject.TYPE_EQUAL)) {
 					tag = new EqualTag();
-				} else if (type.equals("notEqual")) {
+				} else if (type.equals(TagObject.TYPE_NOT_EQUAL)) {
 					tag = new NotEqualTag();
-				} else if (type.equals("iterate")) {
+				} else if (type.equals(TagObject.TYPE_ITERATE)) {
 					tag = new IterateTag();
-				} else if (type.equals("out")) {
+				} else if (type.equals(TagObject.TYPE_OUT)) {
 					tag = new OutTag();
-				} else if (type.equals("codeResolver")) {
+				} else if (type.equals(TagObject.TYPE_CODE_RESOLVER)) {
 					tag = new CodeResolverTag();
-				} else if (type.equals("isBlank")) {
+				} else if (type.equals(TagObject.TYPE_IS_BLANK)) {
 					tag = new IsBlankTag();
-				} else if (type.equals("isNotBlank")) {
+				} else if (type.equals(TagObject.TYPE_IS_NOT_BLANK)) {
 					tag = new IsNotBlankTag();
 				} else {
 					tag = new TagObject();
@@ -88,16 +88,16 @@ public class TagUtil {
 					tag.setTagNo(tagNo);
 				}
 
-				tag.setSolver(TagUtil.getAttributeValue("solver", tagStr));
-				tag.setFormat(TagUtil.getAttributeValue("format", tagStr));
-				tag.setValue(TagUtil.getAttributeValue("value", tagStr));
-				tag.setDefaultValue(TagUtil.getAttributeValue("default", tagStr));
-				tag.setCodeType(TagUtil.getAttributeValue("codeType", tagStr));
-				tag.setParentSolver(TagUtil.getAttributeValue("parent", tagStr));
+				tag.setSolver(TagUtil.getAttributeValue(TagObject.ATTRIBUTE_SOLVER, tagStr));
+				tag.setFormat(TagUtil.getAttributeValue(TagObject.ATTRIBUTE_FORMAT, tagStr));
+				tag.setValue(TagUtil.getAttributeValue(TagObject.ATTRIBUTE_VALUE, tagStr));
+				tag.setDefaultValue(TagUtil.getAttributeValue(TagObject.ATTRIBUTE_DEFAULT, tagStr));
+				tag.setCodeType(TagUtil.getAttributeValue(TagObject.ATTRIBUTE_CODE_TYPE, tagStr));
+				tag.setParentSolver(TagUtil.getAttributeValue(TagObject.ATTRIBUTE_PARENT, tagStr));
 
 				// A closing tag is detected only when the text starts with it, while attributes
 				// are searched anywhere in the text.
-				if (tagStr.startsWith("</tag:")) {
+				if (tagStr.startsWith("</" + TagObject.TAG_KEY)) {
 					tag.setClosingTag(true);
 				}
 				if (tagStr.endsWith("/>")) {
@@ -137,8 +137,8 @@ public class TagUtil {
 		// Straight and typographic quotes are all accepted, and the opening and closing quote need
 		// not be the same character, so a value cannot contain any of them.
 		String pattern = new StringBuffer("\\s*").append(attributeName).append("\\s*=\\s*[").
-				append("\"'\u201d\u2018\u2019\u201c\u201d").append("][^").append("\"'\u201d\u2018\u2019\u201c\u201d").append("]*[").
-				append("\"'\u201d\u2018\u2019\u201c\u201d").append("]").toString();
+				append(TagObject.ATTRIBUTE_OPEN_QUOTE_CHARS).append("][^").append(TagObject.ATTRIBUTE_CLOSE_QUOTE_CHARS).append("]*[").
+				append(TagObject.ATTRIBUTE_CLOSE_QUOTE_CHARS).append("]").toString();
 		// Attribute names match case-insensitively, including non-ASCII letters.
 		Pattern p = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE|Pattern.UNICODE_CASE);
 		Matcher m = p.matcher(tagStr);
@@ -151,13 +151,13 @@ public class TagUtil {
 				char c = tempStr.charAt(i);
 				if (startQuot) {
 					// look for matching end quote
-					if ("\"'\u201d\u2018\u2019\u201c\u201d".indexOf(c) >= 0) {
+					if (TagObject.ATTRIBUTE_CLOSE_QUOTE_CHARS.indexOf(c) >= 0) {
 						break;
 					} else {
 						value.append(c);
 					}
 				} else {
-					if ("\"'\u201d\u2018\u2019\u201c\u201d".indexOf(c) >= 0) {
+					if (TagObject.ATTRIBUTE_OPEN_QUOTE_CHARS.indexOf(c) >= 0) {
 						// ignore first quote
 						startQuot = true;
 					}
