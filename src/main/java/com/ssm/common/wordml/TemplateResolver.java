@@ -176,7 +176,7 @@ public class TemplateResolver {
             // query below also sees them. The document passed in is changed by this call.
             convertComplexMergeField(templateDoc);
 
-            String xpath = "w:wordDocument/w:body//w:p/w:fldSimple[contains(@w:instr,'MERGEFIELD') and contains(@w:instr,'tag:')]";  
+            String xpath = Constant.XPATH_ALL_TAG_MERGE_FIELD;  
             NodeList nodeList = XPathAPI.selectNodeList(templateDoc, xpath);
             
             Stack tagStack = new Stack();
@@ -248,7 +248,7 @@ public class TemplateResolver {
         Set parameters = new HashSet();  
         Stack iteratorTagStack = new Stack();
         try {
-            String xpath = "w:wordDocument/w:body//w:p/w:fldSimple[contains(@w:instr,'MERGEFIELD') and contains(@w:instr,'tag:')]";  
+            String xpath = Constant.XPATH_ALL_TAG_MERGE_FIELD;  
             NodeList nodeList = XPathAPI.selectNodeList(templateDoc, xpath);
             
             // retrieve list of simple mergefield nodes  
@@ -265,7 +265,7 @@ public class TemplateResolver {
                     // handle simple tag only outside Iterator tag scope
                     if (!iteratorTagStack.isEmpty()) continue;
                 } else if (tag.isClosingTag()) {
-                    if (tag.getType().equals("iterate")) {
+                    if (tag.getType().equals(TagObject.TYPE_ITERATE)) {
                         // A closing iterate tag with no open one on the stack makes pop throw
                         // EmptyStackException.
                         iteratorTagStack.pop();
@@ -273,7 +273,7 @@ public class TemplateResolver {
                     continue;
                 } else {
                     // iterator tag opens a new scope
-                    if (tag.getType().equals("iterate")) {
+                    if (tag.getType().equals(TagObject.TYPE_ITERATE)) {
                         iteratorTagStack.push(tag);
                         continue;
                     } else if (!iteratorTagStack.isEmpty()) {
@@ -336,7 +336,7 @@ public class TemplateResolver {
         Stack iterParamStack = new Stack();
         
         try {
-            String xpath = "w:wordDocument/w:body//w:p/w:fldSimple[contains(@w:instr,'MERGEFIELD') and contains(@w:instr,'tag:')]";   
+            String xpath = Constant.XPATH_ALL_TAG_MERGE_FIELD;   
             NodeList nodeList = XPathAPI.selectNodeList(templateDoc, xpath);
             
             // retrieve nodes list
@@ -357,11 +357,11 @@ public class TemplateResolver {
                         parent.addNestedVarName(tag.getSolver());
                     }
                 } else if (tag.isClosingTag()) {
-                    if (tag.getType().equals("iterate")) {
+                    if (tag.getType().equals(TagObject.TYPE_ITERATE)) {
                         iterParamStack.pop();
                     }
                 } else {
-                    if (tag.getType().equals("iterate")) {
+                    if (tag.getType().equals(TagObject.TYPE_ITERATE)) {
                         IteratorParameter iterParam = new IteratorParameter();
                         iterParam.setVarName(tag.getSolver());
                         
@@ -403,7 +403,7 @@ public class TemplateResolver {
      */
     public void formatDocument(Document templateDoc) throws ReportGenerationException {  
         try {
-            String xpath = "w:wordDocument/w:body//w:p/w:fldSimple[contains(@w:instr,'MERGEFIELD') and contains(@w:instr,'tag:')]";
+            String xpath = Constant.XPATH_ALL_TAG_MERGE_FIELD;
             
             NodeList nodeList = XPathAPI.selectNodeList(templateDoc, xpath);
             
@@ -458,7 +458,7 @@ public class TemplateResolver {
         
         try {
             // look for mail merge fields where have instruction value contains '<tag:'
-            String xpath = "w:wordDocument/w:body//w:p/w:fldSimple[contains(@w:instr,'MERGEFIELD') and contains(@w:instr,'<tag:')]";    
+            String xpath = Constant.XPATH_OPEN_TAG_MERGE_FIELD;    
             
             NodeList nodeList = XPathAPI.selectNodeList(templateDoc, xpath);
             
@@ -509,7 +509,7 @@ public class TemplateResolver {
     }
 
     private void convertComplexMergeField(Document templateDoc) throws TransformerException {
-        String xpath = "w:wordDocument/w:body//w:p//w:instrText[contains(.,'MERGEFIELD') and contains(.,'tag:')]";
+        String xpath = Constant.XPATH_ALL_TAG_COMPLEX_MERGE_FIELD;
 
         NodeList nodeList = XPathAPI.selectNodeList(templateDoc, xpath);
 
@@ -705,7 +705,7 @@ public class TemplateResolver {
                 Object item = iter.next();
                 String name = new StringBuffer(String.valueOf(currencyVarPrefix)).append("[").append(i).append("]").toString();
                 data.put(name, item);
-                data.put(new StringBuffer(name).append('.').append("_rowNo").toString(), new StringBuffer(String.valueOf(i+1)).toString());
+                data.put(new StringBuffer(name).append('.').append(ResolverUtil.FIELD_ROW_NO).toString(), new StringBuffer(String.valueOf(i+1)).toString());
 
                 if (iterParam.getNestedVarNames() != null){
                     Iterator nestedVarIter = iterParam.getNestedVarNames().iterator();

@@ -99,7 +99,7 @@ public final class WordMLUtil {
     public static void removeParagraph(final Node wtNode) {
         Node pNode = wtNode.getParentNode();
         // Climbs to the nearest enclosing w:p; if there is none, nothing is removed.
-        while (pNode != null && !"w:p".equals(pNode.getNodeName())) {
+        while (pNode != null && !Constant.NODE_NAME_PARAGRAPH.equals(pNode.getNodeName())) {
             pNode = pNode.getParentNode();
         }
 
@@ -139,12 +139,12 @@ public final class WordMLUtil {
      */
     public static String extractMergeFieldName(final AbstractMergeField mergeField) {
         String instr = mergeField.getMergeFieldString();
-        int startIndex = instr.indexOf("MERGEFIELD");
+        int startIndex = instr.indexOf(Constant.MERGEFIELD_PREFIX);
         if (startIndex >= 0) {
             // The name ends at the \* switch; a field with no switch gives an empty string.
-            int endIndex = instr.indexOf("\\*", startIndex);
+            int endIndex = instr.indexOf(Constant.MERGEFIELD_SEPARATOR, startIndex);
             if (endIndex > startIndex) {
-                String tagStr = instr.substring(startIndex + "MERGEFIELD".length(), endIndex);
+                String tagStr = instr.substring(startIndex + Constant.MERGEFIELD_PREFIX.length(), endIndex);
                 tagStr = StringUtils.trim(tagStr);
                 // Quotes are stripped after trimming so spaces around a quoted name do not block
                 // removal.
@@ -170,14 +170,14 @@ public final class WordMLUtil {
         // extractMergeFieldName reads back as the tag text.
         StringBuffer field = new StringBuffer();
         field.append(" ");
-        field.append("MERGEFIELD");
+        field.append(Constant.MERGEFIELD_PREFIX);
         field.append("  ");
         field.append("\"");
         field.append(tag.toString());
         field.append("\"");
         field.append("  ");
-        field.append("\\*");
-        field.append("MERGEFORMAT");
+        field.append(Constant.MERGEFIELD_SEPARATOR);
+        field.append(Constant.MERGEFIELD_FORMAT);
 
         mergeField.replaceMergeField(field.toString());
         // The shown text is set to the tag too, so the field still displays its name.
@@ -192,11 +192,9 @@ public final class WordMLUtil {
      * @return String xpath string.
      */
     public static String getXPath4CloseTagMergeField(final TagObject tag) {
-        final String XPATH_CLOSE_TAG_SIMPLE_MERGEFIELD =
-                "w:wordDocument/w:body//w:p/w:fldSimple[contains(@w:instr,'MERGEFIELD') and contains(@w:instr,'</tag:')]";
         // Example: type "a" and tagNo 2 match '</tag:a2>' or '</tag:a2 ', never '</tag:a21>'.
         String closeTag = new StringBuffer("</tag:").append(tag.getType()).append(tag.getTagNo()).toString();
-        return StringUtils.replace(XPATH_CLOSE_TAG_SIMPLE_MERGEFIELD, "contains(@w:instr,'</tag:')", "(contains(@w:instr,'"
+        return StringUtils.replace(Constant.XPATH_CLOSE_TAG_MERGE_FIELD, "contains(@w:instr,'</tag:')", "(contains(@w:instr,'"
                 + closeTag + ">') or contains(@w:instr,'" + closeTag + " '))");
     }
 

@@ -1,5 +1,7 @@
 package com.ssm.common.wordml.mergefield;
 
+import com.ssm.common.wordml.Constant;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -16,9 +18,9 @@ public final class MergeFieldUtil {
     public static AbstractMergeField createMergeField(Node node) {
         AbstractMergeField mergeField = null;
         
-        if ("w:instrText".equals(node.getNodeName())) {
+        if (Constant.NODE_NAME_COMPLEX_FIELD.equals(node.getNodeName())) {
             mergeField = new ComplexMergeField((Element) node);
-        } else if ("w:fldSimple".equals(node.getNodeName())) {
+        } else if (Constant.NODE_NAME_SIMPLE_FIELD.equals(node.getNodeName())) {
             mergeField = new SimpleMergeField(node);
         }
         
@@ -32,9 +34,9 @@ public final class MergeFieldUtil {
         //              </w:r>
         // </w:fldSimple>
         String ns = complexMergeField.getInstrTextElem().getNamespaceURI();
-        Element fldSimpleElem = doc.createElementNS(ns, "w:fldSimple");
+        Element fldSimpleElem = doc.createElementNS(ns, Constant.NODE_NAME_SIMPLE_FIELD);
         // The original instruction text is copied as-is into the simple field.
-        fldSimpleElem.setAttributeNS(ns, "w:instr", complexMergeField.getInstrTextElem().getFirstChild().getNodeValue());
+        fldSimpleElem.setAttributeNS(ns, Constant.ATTR_NAME_MERGE_FIELD, complexMergeField.getInstrTextElem().getFirstChild().getNodeValue());
         // A deep copy of the result run becomes the content of the new field.
         fldSimpleElem.appendChild(complexMergeField.getWtNode().getParentNode().cloneNode(true));
         

@@ -1,5 +1,7 @@
 package com.ssm.common.wordml.mergefield;
 
+import com.ssm.common.wordml.Constant;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -23,7 +25,7 @@ public class SimpleMergeField extends AbstractMergeField {
         NodeList nodeList = fldSimpleNode.getFirstChild().getChildNodes();
         for (int i = 0; i < nodeList.getLength(); i++) {
             Node node = nodeList.item(i);
-            if ("w:t".equals(node.getNodeName())) {
+            if (Constant.NODE_NAME_TEXT.equals(node.getNodeName())) {
                 wtNode = (Element) node;
                 break;
             }
@@ -67,11 +69,11 @@ public class SimpleMergeField extends AbstractMergeField {
     }
 
     public String getMergeFieldString() {
-        return fldSimpleElem.getAttribute("w:instr");
+        return fldSimpleElem.getAttribute(Constant.ATTR_NAME_MERGE_FIELD);
     }
 
     public void replaceMergeField(String newValue) {
-        fldSimpleElem.setAttribute("w:instr", newValue);
+        fldSimpleElem.setAttribute(Constant.ATTR_NAME_MERGE_FIELD, newValue);
     }
 
     public void resolveMergeField(String fieldValue) {
@@ -90,7 +92,7 @@ public class SimpleMergeField extends AbstractMergeField {
                 newWtNode.getFirstChild().setNodeValue(buffer.toString());
                 
                 Document doc = paragraphElem.getOwnerDocument();
-                Element brElem = doc.createElement("w:br");
+                Element brElem = doc.createElement(Constant.NODE_NAME_LINE_BREAK);
                 wtNode.getParentNode().insertBefore(newWtNode, wtNode);
                 wtNode.getParentNode().insertBefore(brElem, wtNode);
                 

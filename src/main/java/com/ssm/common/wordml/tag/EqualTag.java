@@ -3,6 +3,7 @@ package com.ssm.common.wordml.tag;
 import com.ssm.common.exception.ReportGenerationException;
 import com.ssm.common.openoffice.tag.TagUtils;
 import com.ssm.common.report.tag.TagValidationException;
+import com.ssm.common.wordml.Constant;
 import com.ssm.common.wordml.WordMLUtil;
 
 import java.util.ArrayList;
@@ -38,9 +39,9 @@ public class EqualTag extends BodyTagObject {
                     tagCtx.getCloseTagMergeField().getParagraphElem());
             
             // Tags in different rows of one table remove whole rows, not just paragraphs.
-            if("w:tbl".equals(parentNChildNode[0].getNodeName())) {
+            if(Constant.NODE_NAME_TABLE.equals(parentNChildNode[0].getNodeName())) {
                 removeTableRows(parentNChildNode[1], parentNChildNode[2]);
-            } else if("w:tr".equals(parentNChildNode[0].getNodeName())) {
+            } else if(Constant.NODE_NAME_TABLE_ROW.equals(parentNChildNode[0].getNodeName())) {
                 // Both tags in the same row remove that single row.
                 removeTableRows(parentNChildNode[0], null);
             } else {

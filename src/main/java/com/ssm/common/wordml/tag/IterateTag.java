@@ -4,6 +4,7 @@ import com.ssm.common.exception.ReportGenerationException;
 import com.ssm.common.openoffice.tag.TagUtils;
 import com.ssm.common.report.ResolverUtil;
 import com.ssm.common.report.tag.TagValidationException;
+import com.ssm.common.wordml.Constant;
 import com.ssm.common.wordml.WordMLUtil;
 import com.ssm.common.wordml.mergefield.SimpleMergeField;
 
@@ -37,12 +38,12 @@ public class IterateTag extends BodyTagObject {
 
         // Tags in different rows repeat every row between them; the tag paragraphs are removed
         // first so the copies do not contain them.
-        if ("w:tbl".equals(parentNChildNode[0].getNodeName())) {
+        if (Constant.NODE_NAME_TABLE.equals(parentNChildNode[0].getNodeName())) {
             tagCtx.getOpenTagMergeField().removeParagraph();
             tagCtx.getCloseTagMergeField().removeParagraph();
             insertRepatedTableRows(tagCtx, parentNChildNode[1],
                     parentNChildNode[2]);
-        } else if ("w:tr".equals(parentNChildNode[0].getNodeName())) {
+        } else if (Constant.NODE_NAME_TABLE_ROW.equals(parentNChildNode[0].getNodeName())) {
             tagCtx.getOpenTagMergeField().removeParagraph();
             tagCtx.getCloseTagMergeField().removeParagraph();
             // Both tags in one row repeat that row, so it is passed as both opening and closing
@@ -154,7 +155,7 @@ public class IterateTag extends BodyTagObject {
             // Selects only merge fields with a tag: instruction; plain merge fields are copied
             // unchanged.
             NodeList nodeList = XPathAPI.selectNodeList(duplicatedParaNode,
-                    ".//w:fldSimple[contains(@w:instr,'MERGEFIELD') and contains(@w:instr,'tag:')]", srcParaNode);
+                    Constant.XPATH_INNER_MERGE_FIELD, srcParaNode);
             for (int i = 0; i < nodeList.getLength(); i++) {
                 SimpleMergeField mergeField = new SimpleMergeField(nodeList
                         .item(i));
