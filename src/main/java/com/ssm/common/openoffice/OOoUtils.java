@@ -1,6 +1,8 @@
 package com.ssm.common.openoffice;
 
 import com.ssm.common.exception.ReportGenerationException;
+import com.ssm.common.openoffice.constant.LoadDocumentProperty;
+import com.ssm.common.openoffice.constant.LoadDocumentPropertyValue;
 import com.sun.star.beans.Property;
 import com.sun.star.beans.PropertyValue;
 import com.sun.star.beans.XPropertySet;
@@ -169,11 +171,11 @@ public final class OOoUtils {
 	 */
 	public static XTextDocument makeTempDocument(XComponentLoader mxComponentLoader) throws ReportGenerationException {
 		PropertyValue[] prop= new PropertyValue[1];
-		prop[0]= makePropertyValue("Hidden", Boolean.FALSE);
+		prop[0]= makePropertyValue(LoadDocumentProperty.HIDDEN, Boolean.FALSE);
 
 		XComponent document= null;
 		try {
-			document= mxComponentLoader.loadComponentFromURL("private:factory/swriter", "_blank", 0, prop);
+			document= mxComponentLoader.loadComponentFromURL(LoadDocumentPropertyValue.URL_NEW_DOC, LoadDocumentPropertyValue.TARGET_BLANK, 0, prop);
 		}
 		catch(Exception e) {
 			throw new ReportGenerationException(e, "err.report.create.temp.doc.fail");
@@ -190,7 +192,7 @@ public final class OOoUtils {
 		XComponent document= null;
 
 		try {
-			document= mxComponentLoader.loadComponentFromURL(fileURL, "_blank", 0, new PropertyValue[]{makePropertyValue("Hidden", Boolean.TRUE)});
+			document= mxComponentLoader.loadComponentFromURL(fileURL, LoadDocumentPropertyValue.TARGET_BLANK, 0, new PropertyValue[]{makePropertyValue(LoadDocumentProperty.HIDDEN, Boolean.TRUE)});
 		}
 		catch(Exception e) {
 			throw new ReportGenerationException(e, "err.report.load.doc.fail");
@@ -208,12 +210,12 @@ public final class OOoUtils {
 	public static XTextDocument loadDocumentAsTemplate(XComponentLoader mxComponentLoader, String fileURL) throws ReportGenerationException {
 		PropertyValue[] prop= new PropertyValue[2];
 		int i= 0;
-		prop[i++]= makePropertyValue("Hidden", Boolean.TRUE);
-		prop[i++]= makePropertyValue("AsTemplate", Boolean.TRUE);
+		prop[i++]= makePropertyValue(LoadDocumentProperty.HIDDEN, Boolean.TRUE);
+		prop[i++]= makePropertyValue(LoadDocumentProperty.AS_TEMPLATE, Boolean.TRUE);
 
 		XComponent document= null;
 		try {
-			document= mxComponentLoader.loadComponentFromURL(fileURL, "_blank", 0, prop);
+			document= mxComponentLoader.loadComponentFromURL(fileURL, LoadDocumentPropertyValue.TARGET_BLANK, 0, prop);
 		}
 		catch(Exception e) {
 			throw new ReportGenerationException(e, "err.report.load.doc.fail");
@@ -236,8 +238,8 @@ public final class OOoUtils {
 			try {
 				// "private:stream" plus the OutputStream property sends the output to the Java
 				// stream instead of to a file URL.
-				storable.storeToURL("private:stream",  new PropertyValue[]{makePropertyValue("FilterName", filterName),
-						makePropertyValue("OutputStream", new OutputStreamToXOutputStreamAdapter(outputStream))});
+				storable.storeToURL(LoadDocumentPropertyValue.URL_PRIVATE_STREAM,  new PropertyValue[]{makePropertyValue(LoadDocumentProperty.FILTER_NAME, filterName),
+						makePropertyValue(LoadDocumentProperty.OUTPUT_STREAM, new OutputStreamToXOutputStreamAdapter(outputStream))});
 			}
 			catch(Exception e) {
 				throw new ReportGenerationException(e, "err.report.save.doc.fail");

@@ -2,6 +2,7 @@ package com.ssm.common.openoffice;
 
 import com.ssm.common.code.CodeProviderFactory;
 import com.ssm.common.exception.ReportGenerationException;
+import com.ssm.common.openoffice.constant.SearchDescriptorProperty;
 import com.ssm.common.openoffice.tag.TagContext;
 import com.ssm.common.openoffice.tag.TagObject;
 import com.ssm.common.openoffice.tag.TagUtils;
@@ -150,8 +151,8 @@ public class TemplateResolver {
 		XReplaceable xReplaceable = QI.XReplaceable(templateDoc);
 		XSearchDescriptor xSearchDesc = xReplaceable.createSearchDescriptor();
 		xSearchDesc.setSearchString(TemplateResolver.RE_FOR_TAG);
-		OOoUtils.setBooleanProperty(xSearchDesc, "SearchCaseSensitive", false);
-		OOoUtils.setBooleanProperty(xSearchDesc, "SearchRegularExpression", true);
+		OOoUtils.setBooleanProperty(xSearchDesc, SearchDescriptorProperty.SEARCH_CASE_SENSITIVE, false);
+		OOoUtils.setBooleanProperty(xSearchDesc, SearchDescriptorProperty.SEARCH_REGULAR_EXPRESSION, true);
 
 		// Every tag-like run matched case-insensitively by RE_FOR_TAG, in document order; the loop
 		// below relies on that order to track nesting.
@@ -180,13 +181,13 @@ public class TemplateResolver {
 						}
 					} else if (tagObject.isClosingTag()) {
 						//e.g. </tag:abc >
-						if (tagObject.getType().equals("iterate")) {
+						if (tagObject.getType().equals(TagObject.TYPE_ITERATE)) {
 							// Assumes the closing iterate matches an earlier opening one; an
 							// unmatched closing tag empties nothing and throws from the stack.
 							iteratorTagStack.pop();
 						}
 						continue;
-					} else if (tagObject.getType().equals("iterate")) {
+					} else if (tagObject.getType().equals(TagObject.TYPE_ITERATE)) {
 						//e.g. <tag:iterate var="xyz">
 						iteratorTagStack.push(tagObject);
 						continue;
@@ -236,8 +237,8 @@ public class TemplateResolver {
 		XReplaceable xReplaceable = QI.XReplaceable(templateDoc);
 		XSearchDescriptor xSearchDesc = xReplaceable.createSearchDescriptor();
 		xSearchDesc.setSearchString(TemplateResolver.RE_FOR_TAG);
-		OOoUtils.setBooleanProperty(xSearchDesc, "SearchCaseSensitive", false);
-		OOoUtils.setBooleanProperty(xSearchDesc, "SearchRegularExpression", true);
+		OOoUtils.setBooleanProperty(xSearchDesc, SearchDescriptorProperty.SEARCH_CASE_SENSITIVE, false);
+		OOoUtils.setBooleanProperty(xSearchDesc, SearchDescriptorProperty.SEARCH_REGULAR_EXPRESSION, true);
 
 		XIndexAccess xIndexAccess = xReplaceable.findAll(xSearchDesc);
 
@@ -267,11 +268,11 @@ public class TemplateResolver {
 						
 					} else if (tagObject.isClosingTag()) {
 						//e.g. </tag:abc >
-						if (tagObject.getType().equals("iterate")) {
+						if (tagObject.getType().equals(TagObject.TYPE_ITERATE)) {
 							iterParamStack.pop();
 						}
 						
-					} else if (tagObject.getType().equals("iterate")) {
+					} else if (tagObject.getType().equals(TagObject.TYPE_ITERATE)) {
 						//e.g. <tag:iterate var="xyz">
 						IteratorParameter iterParam = new IteratorParameter();
 						iterParam.setVarName(tagObject.getSolver());
@@ -315,8 +316,8 @@ public class TemplateResolver {
 		XReplaceable xReplaceable = QI.XReplaceable(templateDoc);
 		XSearchDescriptor xSearchDesc = xReplaceable.createSearchDescriptor();
 		xSearchDesc.setSearchString(TemplateResolver.RE_FOR_TAG);
-		OOoUtils.setBooleanProperty(xSearchDesc, "SearchCaseSensitive", false);
-		OOoUtils.setBooleanProperty(xSearchDesc, "SearchRegularExpression", true);
+		OOoUtils.setBooleanProperty(xSearchDesc, SearchDescriptorProperty.SEARCH_CASE_SENSITIVE, false);
+		OOoUtils.setBooleanProperty(xSearchDesc, SearchDescriptorProperty.SEARCH_REGULAR_EXPRESSION, true);
 
 		XIndexAccess xIndexAccess = xReplaceable.findAll(xSearchDesc);
 
@@ -394,8 +395,8 @@ public class TemplateResolver {
 		
 		xSearchDesc.setSearchString(TemplateResolver.RE_FOR_TAG);
 		
-		OOoUtils.setBooleanProperty(xSearchDesc, "SearchCaseSensitive", false);
-		OOoUtils.setBooleanProperty(xSearchDesc, "SearchRegularExpression", true);
+		OOoUtils.setBooleanProperty(xSearchDesc, SearchDescriptorProperty.SEARCH_CASE_SENSITIVE, false);
+		OOoUtils.setBooleanProperty(xSearchDesc, SearchDescriptorProperty.SEARCH_REGULAR_EXPRESSION, true);
 		
 		XIndexAccess xIndexAccess = xReplaceable.findAll(xSearchDesc);
 		

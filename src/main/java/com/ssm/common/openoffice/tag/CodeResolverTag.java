@@ -18,21 +18,21 @@ import org.apache.commons.lang.StringUtils;
 public class CodeResolverTag extends TagObject {
 
     public String getType() {
-        return "codeResolver";
+        return TagObject.TYPE_CODE_RESOLVER;
     }
 
     public List validate() {
         List validationExceptions = new ArrayList();
 
         if (!isSimpleTag()) {
-            validationExceptions.add(new TagValidationException("err.report.tag.simple.tag.required", "out"));
+            validationExceptions.add(new TagValidationException("err.report.tag.simple.tag.required", TagObject.TYPE_OUT));
         }
 
-        validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), "codeResolver"));
+        validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), TagObject.TYPE_CODE_RESOLVER));
 
         if (StringUtils.isBlank(getCodeType())) {
             validationExceptions.add(new TagValidationException("err.report.tag.mandatory.attribute", new Object[] {
-                    "codeType", "codeResolver" }));
+                    TagObject.ATTRIBUTE_CODE_TYPE, TagObject.TYPE_CODE_RESOLVER }));
         }
 
         return validationExceptions;

@@ -16,7 +16,7 @@ import org.apache.commons.lang.StringUtils;
 public class EqualTag extends TagObject {
 
     public String getType() {
-        return "equal";
+        return TagObject.TYPE_EQUAL;
     }
 
     public void doTagBody(TagContext tagCtx) throws ReportGenerationException {
@@ -39,14 +39,14 @@ public class EqualTag extends TagObject {
         List validationExceptions = new ArrayList();
 
         if (isSimpleTag())
-            validationExceptions.add(new TagValidationException("err.report.tag.closing.tag.required", "equal"));
+            validationExceptions.add(new TagValidationException("err.report.tag.closing.tag.required", TagObject.TYPE_EQUAL));
 
         // Attributes are checked only on the opening tag, because the closing tag carries none.
         if (!isClosingTag()) {
             if (StringUtils.isBlank(getValue()))
                 validationExceptions.add(new TagValidationException("err.report.tag.mandatory.attribute", new Object[] {
-                        "value", "equal" }));
-            validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), "equal"));
+                        TagObject.ATTRIBUTE_VALUE, TagObject.TYPE_EQUAL }));
+            validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), TagObject.TYPE_EQUAL));
         }
 
         return validationExceptions;

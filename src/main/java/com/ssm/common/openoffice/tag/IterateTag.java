@@ -4,6 +4,7 @@ import com.ssm.common.exception.ReportGenerationException;
 import com.ssm.common.openoffice.DocumentDispatch;
 import com.ssm.common.openoffice.OOoUtils;
 import com.ssm.common.openoffice.QI;
+import com.ssm.common.openoffice.TemplateResolver;
 import com.ssm.common.openoffice.constant.SearchDescriptorProperty;
 import com.ssm.common.openoffice.constant.XCellProperty;
 import com.ssm.common.openoffice.constant.XTextRangeProperty;
@@ -36,7 +37,7 @@ public class IterateTag extends TagObject {
     private static Log log = LogFactory.getLog(IterateTag.class);
 
     public String getType() {
-        return "iterate";
+        return TagObject.TYPE_ITERATE;
     }
 
     public void doTagBody(TagContext tagCtx) throws ReportGenerationException {
@@ -161,7 +162,7 @@ public class IterateTag extends TagObject {
     private void removeFirstLoopTag(XTextDocument document) throws ReportGenerationException {
         XReplaceable xReplaceable = QI.XReplaceable(document);
         XSearchDescriptor xSearchDesc = xReplaceable.createSearchDescriptor();
-        xSearchDesc.setSearchString("</?tag:iterate[^<>]*>");
+        xSearchDesc.setSearchString(TemplateResolver.RE_FOR_ITERATE_TAG);
         OOoUtils.setBooleanProperty(xSearchDesc, SearchDescriptorProperty.SEARCH_CASE_SENSITIVE, false);
         OOoUtils.setBooleanProperty(xSearchDesc, SearchDescriptorProperty.SEARCH_REGULAR_EXPRESSION, true);
 
@@ -293,7 +294,7 @@ public class IterateTag extends TagObject {
         XReplaceable xReplaceable = QI.XReplaceable(document);
         XSearchDescriptor xSearchDesc = xReplaceable.createSearchDescriptor();
 
-        xSearchDesc.setSearchString("</?tag:[^<>]*>");
+        xSearchDesc.setSearchString(TemplateResolver.RE_FOR_TAG);
         OOoUtils.setBooleanProperty(xSearchDesc, SearchDescriptorProperty.SEARCH_CASE_SENSITIVE, false);
         OOoUtils.setBooleanProperty(xSearchDesc, SearchDescriptorProperty.SEARCH_REGULAR_EXPRESSION, true);
 
@@ -348,10 +349,10 @@ public class IterateTag extends TagObject {
         List validationExceptions = new ArrayList();
 
         if (isSimpleTag())
-            validationExceptions.add(new TagValidationException("err.report.tag.closing.tag.required", "iterate"));
+            validationExceptions.add(new TagValidationException("err.report.tag.closing.tag.required", TagObject.TYPE_ITERATE));
 
         if (!isClosingTag())
-            validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), "iterate"));
+            validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), TagObject.TYPE_ITERATE));
 
         return validationExceptions;
     }

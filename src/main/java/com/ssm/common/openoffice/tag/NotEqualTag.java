@@ -12,7 +12,7 @@ import org.apache.commons.lang.StringUtils;
 public class NotEqualTag extends TagObject {
 
     public String getType() {
-        return "notEqual";
+        return TagObject.TYPE_NOT_EQUAL;
     }
 
     public void doTagBody(TagContext tagCtx) throws ReportGenerationException {
@@ -33,13 +33,13 @@ public class NotEqualTag extends TagObject {
         List validationExceptions = new ArrayList();
 
         if (isSimpleTag())
-            validationExceptions.add(new TagValidationException("err.report.tag.closing.tag.required", "notEqual"));
+            validationExceptions.add(new TagValidationException("err.report.tag.closing.tag.required", TagObject.TYPE_NOT_EQUAL));
 
         if (!isClosingTag()) {
             if (StringUtils.isBlank(getValue()))
                 validationExceptions.add(new TagValidationException("err.report.tag.mandatory.attribute", new Object[] {
-                        "value", "notEqual" }));
-            validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), "notEqual"));
+                        TagObject.ATTRIBUTE_VALUE, TagObject.TYPE_NOT_EQUAL }));
+            validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), TagObject.TYPE_NOT_EQUAL));
         }
 
         return validationExceptions;

@@ -12,7 +12,7 @@ import org.apache.commons.lang.StringUtils;
 public class OutTag extends TagObject {
 
     public String getType() {
-        return "out";
+        return TagObject.TYPE_OUT;
     }
 
     public void doTagBody(TagContext tagCtx) throws ReportGenerationException {
@@ -30,9 +30,9 @@ public class OutTag extends TagObject {
         List validationExceptions = new ArrayList();
 
         if (!isSimpleTag())
-            validationExceptions.add(new TagValidationException("err.report.tag.simple.tag.required", "out"));
+            validationExceptions.add(new TagValidationException("err.report.tag.simple.tag.required", TagObject.TYPE_OUT));
 
-        validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), "out"));
+        validationExceptions.addAll(TagUtils.validateSolverValue(getSolver(), TagObject.TYPE_OUT));
 
         return validationExceptions;
     }
