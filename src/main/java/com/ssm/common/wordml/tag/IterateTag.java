@@ -41,21 +41,21 @@ public class IterateTag extends BodyTagObject {
         if (Constant.NODE_NAME_TABLE.equals(parentNChildNode[0].getNodeName())) {
             tagCtx.getOpenTagMergeField().removeParagraph();
             tagCtx.getCloseTagMergeField().removeParagraph();
-            insertRepatedTableRows(tagCtx, parentNChildNode[1],
+            insertRepeatedTableRows(tagCtx, parentNChildNode[1],
                     parentNChildNode[2]);
         } else if (Constant.NODE_NAME_TABLE_ROW.equals(parentNChildNode[0].getNodeName())) {
             tagCtx.getOpenTagMergeField().removeParagraph();
             tagCtx.getCloseTagMergeField().removeParagraph();
             // Both tags in one row repeat that row, so it is passed as both opening and closing
             // row.
-            insertRepatedTableRows(tagCtx, parentNChildNode[0],
+            insertRepeatedTableRows(tagCtx, parentNChildNode[0],
                     parentNChildNode[0]);
         } else {
             insertRepeatedParagraph(tagCtx);
         }
     }
 
-    private void insertRepatedTableRows(TagContext tagCtx,
+    private void insertRepeatedTableRows(TagContext tagCtx,
             Node openTagRowNode, Node closeTagRowNode)
             throws ReportGenerationException {
         int loopSize = ResolverUtil.getSize(getSolver(), getParentSolver(), tagCtx.getData());
