@@ -111,22 +111,22 @@ public final class ResolverUtil {
 		int i = 0;
 
 		// $ is root context, so can not we property utiles to resolve
-		StringBuffer temp = new StringBuffer();
+		StringBuffer rootKey = new StringBuffer();
 		// Leading parts starting with "$" are joined back into one map key, e.g. "$row.$x.name"
 		// looks up "$row.$x" in the map, then reads "name" from it.
 		while (i < solvers.length && solvers[i].startsWith("$")) {
-			temp.append(solvers[i++]);
-			temp.append('.');
+			rootKey.append(solvers[i++]);
+			rootKey.append('.');
 		}
 
-		if (temp.length() > 0) {
-			temp.deleteCharAt(temp.length() - 1);
+		if (rootKey.length() > 0) {
+			rootKey.deleteCharAt(rootKey.length() - 1);
 		}
 
 		bean = null;
 
-		if (temp.length() > 0) {
-			bean = data.get(temp.toString());
+		if (rootKey.length() > 0) {
+			bean = data.get(rootKey.toString());
 		} else {
 			bean = data;
 		}
@@ -138,13 +138,13 @@ public final class ResolverUtil {
 
 			int index = -1;
 			int delim = solvers[i].indexOf('[');
-			int delim2 = solvers[i].indexOf(']');
+			int endDelim = solvers[i].indexOf(']');
 
 			// A subscript only counts when "[" is not the first character; a non-numeric subscript
 			// leaves index at -1 and the indexed part resolves like a plain property.
 			if (delim > 0) {
 				name = solvers[i].substring(0, delim);
-				String subscript = solvers[i].substring(delim + 1, delim2);
+				String subscript = solvers[i].substring(delim + 1, endDelim);
 				try {
 					index = Integer.parseInt(subscript);
 				} catch (NumberFormatException e) {

@@ -690,20 +690,20 @@ public class TemplateResolver {
      */
     public void populateDataMap(
             IteratorParameter iterParam, Map data, String varPrefix){
-        String currencyVarPrefix = iterParam.getVarName();
+        String fullVarName = iterParam.getVarName();
         if (StringUtils.isNotBlank(varPrefix))
-            currencyVarPrefix = new StringBuffer(varPrefix).append('.').append(iterParam.getVarName()).toString();
-        Object obj = ResolverUtil.getValue(currencyVarPrefix, data);
+            fullVarName = new StringBuffer(varPrefix).append('.').append(iterParam.getVarName()).toString();
+        Object value = ResolverUtil.getValue(fullVarName, data);
         // The prefixed key is stored even when the value is null or not a Collection. Only
         // Collections are expanded further.
-        data.put(currencyVarPrefix, obj);
-        if (obj instanceof Collection){
-            Collection collection = (Collection)obj;
+        data.put(fullVarName, value);
+        if (value instanceof Collection){
+            Collection collection = (Collection)value;
             int i=0;
             Iterator iter = collection.iterator();
             while(iter.hasNext()){
                 Object item = iter.next();
-                String name = new StringBuffer(String.valueOf(currencyVarPrefix)).append("[").append(i).append("]").toString();
+                String name = new StringBuffer(String.valueOf(fullVarName)).append("[").append(i).append("]").toString();
                 data.put(name, item);
                 data.put(new StringBuffer(name).append('.').append(ResolverUtil.FIELD_ROW_NO).toString(), new StringBuffer(String.valueOf(i+1)).toString());
 

@@ -94,12 +94,12 @@ public class OOConvService {
 			byte[] unzipByteData = ZipUtil.unzipByteData( byteDataParameters );
 			ByteArrayInputStream bais = new ByteArrayInputStream(unzipByteData);		
 			ObjectInputStream ois = createParameterInputStream(bais);
-			Object obj = ois.readObject();
+			Object document = ois.readObject();
 			byte[] byteData = null;			
-			if( obj instanceof byte[] ){
-				byteData = (byte[]) obj;
+			if( document instanceof byte[] ){
+				byteData = (byte[]) document;
 			} else{
-				String fileName = (String) obj;
+				String fileName = (String) document;
 				//from local storage: a file in the template folder, never outside it
 				File templateFile = new File(OOConvUtils.OO_CONFIG_TEMPLATE_PATH + fileName);
 				if (!templateFile.getCanonicalPath().startsWith(new File(OOConvUtils.OO_CONFIG_TEMPLATE_PATH).getCanonicalPath() + File.separator)) {

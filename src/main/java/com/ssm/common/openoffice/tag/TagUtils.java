@@ -40,28 +40,28 @@ public final class TagUtils {
     String type = null;
 
     if (StringUtils.isNotBlank(tagStr)) {
-      int index = tagStr.indexOf(TagObject.TAG_KEY);
-      int index2 = -1;
+      int start = tagStr.indexOf(TagObject.TAG_KEY);
+      int end = -1;
 
-      if (index >= 0) {
-        index += TagObject.TAG_KEY.length();
+      if (start >= 0) {
+        start += TagObject.TAG_KEY.length();
         // Tag name is terminated by a space or the end of the string
-        index2 = tagStr.indexOf(" ", index);
-        if (index2 < 0) {
-          index2 = tagStr.length();          
+        end = tagStr.indexOf(" ", start);
+        if (end < 0) {
+          end = tagStr.length();          
         }
-        if (index2 > index) {
-          type = tagStr.substring(index, index2);
+        if (end > start) {
+          type = tagStr.substring(start, end);
           // Strip trailing "/" and ">" from the type
-          index2 = type.indexOf("/");
+          end = type.indexOf("/");
           // The check is "> 0" rather than ">= 0", so a "/" or ">" only cuts the name when at
           // least one character comes before it.
-          if (index2 > 0) {
-            type = type.substring(0, index2);
+          if (end > 0) {
+            type = type.substring(0, end);
           }
-          index2 = type.indexOf(">");
-          if (index2 > 0) {
-            type = type.substring(0, index2);
+          end = type.indexOf(">");
+          if (end > 0) {
+            type = type.substring(0, end);
           }
           type = type.trim();
         }
@@ -155,13 +155,13 @@ public final class TagUtils {
     Matcher m = p.matcher(tagStr);
     if (m.find()) {
       // Extract the attribute
-      String tempStr = tagStr.substring(m.start(), m.end());
+      String attributeStr = tagStr.substring(m.start(), m.end());
 
       // Skips the name and "=", then takes characters from after the first quote up to the next
       // quote of any kind.
       boolean startQuot = false;
-      for (int i = 0; i < tempStr.length(); i++) {
-        char c = tempStr.charAt(i);
+      for (int i = 0; i < attributeStr.length(); i++) {
+        char c = attributeStr.charAt(i);
 
         if (startQuot) {
           // quit at the close quote

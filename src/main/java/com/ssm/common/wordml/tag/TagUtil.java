@@ -145,10 +145,10 @@ public class TagUtil {
 		// Only the first match is used, and an absent or unquoted attribute yields an empty
 		// string, never null.
 		if (m.find()) {
-			String tempStr = tagStr.substring(m.start(), m.end());
+			String attributeStr = tagStr.substring(m.start(), m.end());
 			boolean startQuot = false;
-			for (int i = 0; i < tempStr.length(); i++) {
-				char c = tempStr.charAt(i);
+			for (int i = 0; i < attributeStr.length(); i++) {
+				char c = attributeStr.charAt(i);
 				if (startQuot) {
 					// look for matching end quote
 					if (TagObject.ATTRIBUTE_CLOSE_QUOTE_CHARS.indexOf(c) >= 0) {

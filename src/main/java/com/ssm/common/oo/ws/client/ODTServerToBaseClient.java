@@ -103,11 +103,11 @@ public class ODTServerToBaseClient {
 				}
 			};
 			ResponseData responseData = (ResponseData) oIn.readObject();
-			Object[] obj = (Object[]) responseData.getObjectData();
-			if( (Boolean)obj[0]==true ){
-				return obj[1];
+			Object[] reply = (Object[]) responseData.getObjectData();
+			if( (Boolean)reply[0]==true ){
+				return reply[1];
 			}else{
-				throw new Exception((String) obj[1]);
+				throw new Exception((String) reply[1]);
 			}
 			
 		}catch (ConnectException cE) {
