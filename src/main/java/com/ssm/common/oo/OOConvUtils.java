@@ -172,7 +172,7 @@ public class OOConvUtils {
         // filled while still blank, so values set earlier win; only the max-convert count is
         // overwritten.
         initPropertiesFile();
-        byte[] byteOdt = (byte[])null;
+        byte[] byteOdt = null;
         // Only "Y" resolves the template here, and then the model is sent as null because its
         // values are already merged into the document; any other value sends the raw template and
         // the model for resolving on the service side.

@@ -120,6 +120,4 @@ public class OOConverter {
         this.ooServiceUrl = ooServiceUrl;
     }
 
-    private static int convCounter = 0;
-
 }

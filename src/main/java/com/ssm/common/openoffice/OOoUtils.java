@@ -41,7 +41,7 @@ public final class OOoUtils {
 		for(int i=0;i<ps.length;i++) {
 			System.out.print(ps[i].Name);
 			System.out.print("=");
-			System.out.println((Object)xPropertySet.getPropertyValue(ps[i].Name));
+			System.out.println(xPropertySet.getPropertyValue(ps[i].Name));
 		}
 	}
 
@@ -107,8 +107,7 @@ public final class OOoUtils {
 	public static String getStringProperty(Object obj, String propName) throws ReportGenerationException {
 		Object value= getProperty(obj, propName);
 		if(value != null && value instanceof String) {
-			String stringValue = (String) value;
-			return stringValue;
+			return (String) value;
 		}
 		return "";
 	}

@@ -548,9 +548,6 @@ public class TemplateResolver {
             populateDataMap(itePa, data, null);
         }
 
-        ReportGenerationException generationException = null;
-
-
         NodeList body = doc.getElementsByTagName("w:body");
         // Only table properties under the first w:body are checked. A document without w:body
         // fails here with a NullPointerException.
@@ -570,7 +567,7 @@ public class TemplateResolver {
             {
                 // Add borders
                 // No border
-                Node nodeTblBorder = doc.createElement("w:tblBorders"); ;
+                Node nodeTblBorder = doc.createElement("w:tblBorders");
 
                 Element nodeTblBorderTop = createNoBorderElement(doc, "w:top");
                 Element nodeTblBorderBottom = createNoBorderElement(doc, "w:bottom");
@@ -639,7 +636,7 @@ public class TemplateResolver {
             {
                 // Add borders
                 // No border
-                Node nodeTblBorder = doc.createElement("w:tblBorders"); ;
+                Node nodeTblBorder = doc.createElement("w:tblBorders");
 
                 Element nodeTblBorderTop = createNoBorderElement(doc, "w:top");
                 Element nodeTblBorderBottom = createNoBorderElement(doc, "w:bottom");
@@ -705,7 +702,7 @@ public class TemplateResolver {
                 Object item = iter.next();
                 String name = new StringBuffer(String.valueOf(fullVarName)).append("[").append(i).append("]").toString();
                 data.put(name, item);
-                data.put(new StringBuffer(name).append('.').append(ResolverUtil.FIELD_ROW_NO).toString(), new StringBuffer(String.valueOf(i+1)).toString());
+                data.put(new StringBuffer(name).append('.').append(ResolverUtil.FIELD_ROW_NO).toString(), String.valueOf(i+1));
 
                 if (iterParam.getNestedVarNames() != null){
                     Iterator nestedVarIter = iterParam.getNestedVarNames().iterator();

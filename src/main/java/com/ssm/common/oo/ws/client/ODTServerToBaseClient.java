@@ -39,13 +39,11 @@ public class ODTServerToBaseClient {
 	
 	public static List getCode( String codeType ){
 	
-		List result =(List) sendAndRetrieveData(
+		return (List) sendAndRetrieveData(
 			"com.ssm.common.code.CodeProviderFactory"
 			,"getCode"
 			,codeType
 		);
-
-		return result;
 	}
 	
 	public static Object sendAndRetrieveData(
@@ -53,7 +51,6 @@ public class ODTServerToBaseClient {
 			,String method 
 			,Object dataObject
 	){
-		String errorMsj = null;
 		try{		
 			String baseIP = null;
 			if ("Y".equals(OOConvUtils.GENERATE_LOCAL)) {
