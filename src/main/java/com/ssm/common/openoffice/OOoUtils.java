@@ -28,8 +28,6 @@ import java.io.OutputStream;
 public final class OOoUtils {
 	private OOoUtils() {}
 
-	static Class componentClass = null;
-	static Class textRangeClass = null;
 
 	/**
 	 * Debug helper that prints every property name and value of obj to standard output.
@@ -258,20 +256,7 @@ public final class OOoUtils {
 						}
 					}
 					else   {
-						// Same lazy class caching as in selectNReplace; a missing class is turned
-						// into NoClassDefFoundError.
-						Class componentClassLocal= componentClass;
-						if(componentClassLocal == null)   {
-							try {
-								componentClassLocal= Class.forName("com.sun.star.lang.XComponent");
-							}
-							catch(ClassNotFoundException e)   {
-								throw new NoClassDefFoundError(e.getMessage());
-							}
-							componentClass= componentClassLocal;
-						}
-
-						XComponent xComp= (XComponent)UnoRuntime.queryInterface(componentClassLocal, storable);
+						XComponent xComp= (XComponent)UnoRuntime.queryInterface(XComponent.class, storable);
 						xComp.dispose();
 					}
 				}
@@ -309,20 +294,7 @@ public final class OOoUtils {
 		if(count > 0)   {
 			try {
 				for(int i=0;i<count;i++)   {
-					// The interface class is resolved once and cached in a static field; a lost
-					// race only repeats the lookup.
-					Class textRangeClassLocal= textRangeClass;
-					if(textRangeClassLocal == null)   {
-						try {
-							textRangeClassLocal= Class.forName("com.sun.star.text.XTextRange");
-						}
-						catch(ClassNotFoundException e)   {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						textRangeClass= textRangeClassLocal;
-					}
-
-					XTextRange xTextRange= (XTextRange)UnoRuntime.queryInterface(textRangeClassLocal, xIndexAccess.getByIndex(i));
+					XTextRange xTextRange= (XTextRange)UnoRuntime.queryInterface(XTextRange.class, xIndexAccess.getByIndex(i));
 					xTextRange.setString(replaceWithStr);
 				}
 			}
