@@ -23,7 +23,7 @@ public abstract class CodeChangeBocImp extends BocImp implements CodeChangeBoc {
 	// default is true.	
 	private boolean allowDeleteOldRecord = true; 
 	
-	protected boolean allowSameUserApprove = false;;
+	protected boolean allowSameUserApprove = false;
 	String invalidFieldName = "invalid";
 
 	/*
@@ -108,14 +108,14 @@ public abstract class CodeChangeBocImp extends BocImp implements CodeChangeBoc {
 					// The invalid field is optional on a data class. A lookup failure leaves
 					// invalid null, and the previous record is then only cut off.
 					try {
-						invalid = (Object) PropertyUtils.getSimpleProperty(codeChangeable, invalidFieldName); 
+						invalid = PropertyUtils.getSimpleProperty(codeChangeable, invalidFieldName); 
 					} catch (Exception e) {
 						// ignore if the field not exits
 					} 
 					
 					try {
-						prevId = (Object) PropertyUtils.getSimpleProperty(prevCodeObject, codeChangeable.getIdFieldName());
-						prevExpiredDt = (Object) PropertyUtils.getSimpleProperty(prevCodeObject, codeChangeable.getExpiredDtFieldName());
+						prevId = PropertyUtils.getSimpleProperty(prevCodeObject, codeChangeable.getIdFieldName());
+						prevExpiredDt = PropertyUtils.getSimpleProperty(prevCodeObject, codeChangeable.getExpiredDtFieldName());
 						
 						// The cutoff happens only when the previous record has both an id and an
 						// expiry. Otherwise nothing is stored for rollback, and the previous
@@ -280,7 +280,7 @@ public abstract class CodeChangeBocImp extends BocImp implements CodeChangeBoc {
 				Date startDtTemp = null;
 				
 				while (iterator.hasNext()) {
-					codeObjTemp = (Object) iterator.next();
+					codeObjTemp = iterator.next();
 					
 					try {
 						statusTemp = (String) PropertyUtils.getSimpleProperty(codeObjTemp, "status");
@@ -512,7 +512,7 @@ public abstract class CodeChangeBocImp extends BocImp implements CodeChangeBoc {
 			Date startDtTemp = null;
 			
 			while (iterator.hasNext()) {
-				codeObjTemp = (Object) iterator.next();
+				codeObjTemp = iterator.next();
 				
 				try {
 					statusTemp = (String) PropertyUtils.getSimpleProperty(codeObjTemp, "status");
