@@ -191,26 +191,26 @@ public class CodeProviderFactory {
 		
 		// Keyed by code, or by "group.code" for grouped codes, so each code appears at most once
 		// in the result, in no fixed order.
-		Map returnList_ = new HashMap();
+		Map codesByKey = new HashMap();
 		if(refCodesList == null || refCodesList.isEmpty()) return new ArrayList();
 		
-		RefCode tmp = null;
+		RefCode refCode = null;
 		DateRangeRefCode dateRangeRefCode = null;
 		String mapKey = null;
 		for(Iterator iter = refCodesList.iterator();iter.hasNext();) {
 			
-			tmp = (RefCode) iter.next();
+			refCode = (RefCode) iter.next();
 			mapKey = null;
 			
-			if(tmp instanceof RefCodeGroup){
-				RefCodeGroup grpCode = (RefCodeGroup) tmp;
+			if(refCode instanceof RefCodeGroup){
+				RefCodeGroup grpCode = (RefCodeGroup) refCode;
 				mapKey = new StringBuffer().append(grpCode.getGroup()).append(".").append(grpCode.getCode_()).toString();
 			} else {
-				mapKey = tmp.getCode_();
+				mapKey = refCode.getCode_();
 			}
 			
-			if(tmp instanceof DateRangeRefCode) {
-				dateRangeRefCode = (DateRangeRefCode) tmp;
+			if(refCode instanceof DateRangeRefCode) {
+				dateRangeRefCode = (DateRangeRefCode) refCode;
 				Date date = null;
 				// Keep the code valid on the first matching date; for duplicates prefer the later expiry
 				for(int i = 0; i < dates.length; i++) {
@@ -226,10 +226,10 @@ public class CodeProviderFactory {
 							(date.equals(dateRangeRefCode.getStartDt()) || date.after(dateRangeRefCode.getStartDt()))
 				    ) {
 				    	
-						if(returnList_.containsKey(mapKey)) {
-							Object existingRefCode = returnList_.get(mapKey);
+						if(codesByKey.containsKey(mapKey)) {
+							Object existingRefCode = codesByKey.get(mapKey);
 							if(existingRefCode == null)
-								returnList_.put(mapKey, dateRangeRefCode);
+								codesByKey.put(mapKey, dateRangeRefCode);
 							else if(existingRefCode instanceof DateRangeRefCode) {
 								DateRangeRefCode existingDateRangeRefCode = (DateRangeRefCode) existingRefCode;
 								
@@ -237,17 +237,17 @@ public class CodeProviderFactory {
 								// and an open-ended entry replaces one with an expiry.
 								if(existingDateRangeRefCode.getExpiredDt() != null && dateRangeRefCode.getExpiredDt() != null) {
 									if(existingDateRangeRefCode.getExpiredDt().before(dateRangeRefCode.getExpiredDt())) {
-										returnList_.put(mapKey, dateRangeRefCode);
+										codesByKey.put(mapKey, dateRangeRefCode);
 									}
 								} else if(dateRangeRefCode.getExpiredDt() == null){
-									returnList_.put(mapKey, dateRangeRefCode);
+									codesByKey.put(mapKey, dateRangeRefCode);
 								}
 								
 							} 
 							break;
 						}  
 						else {
-							returnList_.put(mapKey, dateRangeRefCode);
+							codesByKey.put(mapKey, dateRangeRefCode);
 							break;
 						}
 						
@@ -257,11 +257,11 @@ public class CodeProviderFactory {
 			else {
 				// Codes without a date range are always kept; a later duplicate key overwrites an
 				// earlier one.
-				returnList_.put(mapKey, tmp);
+				codesByKey.put(mapKey, refCode);
 			}
 		}
 		
-		returnList = new ArrayList(returnList_.values());
+		returnList = new ArrayList(codesByKey.values());
 		}
 		catch(CacheException ce) {
 			throw new BocException(ce);
