@@ -37,7 +37,7 @@ public class ModuleCodeProvider {
 
 	private CodeProviderFactory codeProviderFactory;
 	// <Module, filePath>
-	private Map enrtyMap = Collections.synchronizedMap(new HashMap());
+	private Map entryMap = Collections.synchronizedMap(new HashMap());
 	private Set moduleCodeSet = new HashSet();
     
 	/**
@@ -108,22 +108,22 @@ public class ModuleCodeProvider {
 	public void addCode(String moduleCode, String filePath, int level) {
 
 		Module module = new Module(moduleCode, level);
-		if (!enrtyMap.containsKey(module)) {
-			enrtyMap.put(module, filePath);
+		if (!entryMap.containsKey(module)) {
+			entryMap.put(module, filePath);
 			// Registration happens before parsing, so a file that fails to parse is still kept and
 			// retried on every reload.
 			moduleCodeSet.add(moduleCode);
 			try {
 				HashMap codeProviders = (HashMap) parseXMLFile(filePath);
 
-				Object[] keySet = (Object[]) codeProviders.keySet().toArray();
-				GenericCodeProvider tmp = null;
+				Object[] keySet = codeProviders.keySet().toArray();
+				GenericCodeProvider codeProvider = null;
 				for (int i = 0; i < keySet.length; i++) {
-					tmp = (GenericCodeProvider) codeProviders
-							.get((String) keySet[i]);
-					tmp.setGroup(moduleCode);
-					tmp.setCode(tmp.getCode_());
-					tmp.setLevel(level);
+					codeProvider = (GenericCodeProvider) codeProviders
+							.get(keySet[i]);
+					codeProvider.setGroup(moduleCode);
+					codeProvider.setCode(codeProvider.getCode_());
+					codeProvider.setLevel(level);
 				}
 
 				mergeCodeProviders(moduleCode, codeProviders, level);
@@ -240,12 +240,12 @@ public class ModuleCodeProvider {
 	 * entry is removed first so a failed rebuild leaves nothing stale behind.
 	 */
 	private synchronized void reload(String moduleCode) {
-		synchronized (enrtyMap) {
+		synchronized (entryMap) {
 			
 			log.debug("ModuleCodeProvider.reload module " + moduleCode);
 			String cacheId = ModuleCodeProvider.class.getName() + ":" + moduleCode;
 
-			Object[] keySet = enrtyMap.keySet().toArray();
+			Object[] keySet = entryMap.keySet().toArray();
 			Module module = null;
 			String filePath = null;
 
@@ -261,19 +261,19 @@ public class ModuleCodeProvider {
 				if (!module.getModuleCode().equals(moduleCode)) {
 					continue;
 				}
-				filePath = (String) enrtyMap.get(keySet[i]);
+				filePath = (String) entryMap.get(keySet[i]);
 				try {
 					codeProviders = (Map) parseXMLFile(filePath);
 					if (codeProviders != null) {
-						Object[] keySet2 = (Object[]) codeProviders.keySet()
+						Object[] keySet2 = codeProviders.keySet()
 								.toArray();
-						GenericCodeProvider tmp = null;
+						GenericCodeProvider codeProvider = null;
 						for (int j = 0; j < keySet2.length; j++) {
-							tmp = (GenericCodeProvider) codeProviders
-									.get((String) keySet2[j]);
-							tmp.setGroup(moduleCode);
-							tmp.setCode(tmp.getCode_());
-							tmp.setLevel(module.getLevel());
+							codeProvider = (GenericCodeProvider) codeProviders
+									.get(keySet2[j]);
+							codeProvider.setGroup(moduleCode);
+							codeProvider.setCode(codeProvider.getCode_());
+							codeProvider.setLevel(module.getLevel());
 						}
 					}
 					existingCodeProviders = mergeCodes(codeProviders, cacheId,
