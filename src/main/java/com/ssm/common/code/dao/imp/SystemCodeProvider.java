@@ -35,7 +35,7 @@ public class SystemCodeProvider implements CodeProvider
      * Keys are Module entries built from module code and level, values the file path; reload walks
      * this map to rebuild a module from all its registered files.
      */
-    private Map enrtyMap = Collections.synchronizedMap(new HashMap());
+    private Map entryMap = Collections.synchronizedMap(new HashMap());
 
     public SystemCodeProvider()
     {
@@ -103,11 +103,11 @@ public class SystemCodeProvider implements CodeProvider
     public void addCode(String moduleCode, String filePath, int level)
     {
         Module entry = new Module(moduleCode, level);
-        if (!enrtyMap.containsKey(entry))
+        if (!entryMap.containsKey(entry))
         {
             // The path is recorded before parsing, so a file that fails to parse is still retried
             // on the next reload.
-            enrtyMap.put(entry, filePath);
+            entryMap.put(entry, filePath);
             try
             {
                 Object codeList = parseXmlFile(filePath);
@@ -135,16 +135,16 @@ public class SystemCodeProvider implements CodeProvider
         Object codeList;
         Digester dig = new Digester();
         dig.setClassLoader(this.getClass().getClassLoader());
-        dig.addObjectCreate("codeHdrs", java.util.Hashtable.class);
+        dig.addObjectCreate("codeHdrs", Hashtable.class);
         dig.addCallMethod("codeHdrs/codeHdr", "put", 2);
-        dig.addObjectCreate("codeHdrs/codeHdr", com.ssm.common.code.dao.imp.SystemCodeArrayList.class);
+        dig.addObjectCreate("codeHdrs/codeHdr", SystemCodeArrayList.class);
         dig.addCallParam("codeHdrs/codeHdr", 0, "name");
         // The second put argument is the list created for the same codeHdr, so each header name
         // maps to its own list.
         dig.addCallParam("codeHdrs/codeHdr", 1, 0);
         dig.addObjectCreate("codeHdrs/codeHdr/codeDet", com.ssm.common.code.imp.GenericRefCodeWithValues.class);
         dig.addSetProperties("codeHdrs/codeHdr/codeDet");
-        dig.addObjectCreate("codeHdrs/codeHdr/codeDet/lang", java.util.HashMap.class);
+        dig.addObjectCreate("codeHdrs/codeHdr/codeDet/lang", HashMap.class);
         dig.addCallMethod("codeHdrs/codeHdr/codeDet/lang/locale", "put", 2);
         dig.addCallParam("codeHdrs/codeHdr/codeDet/lang/locale", 0, "name");
         dig.addCallParam("codeHdrs/codeHdr/codeDet/lang/locale", 1, "desc");
@@ -155,7 +155,7 @@ public class SystemCodeProvider implements CodeProvider
         // for ref grp code
         dig.addObjectCreate("codeHdrs/codeHdr/grpCodeDet", com.ssm.common.code.imp.GenericRefGroupCodeWithValues.class);
         dig.addSetProperties("codeHdrs/codeHdr/grpCodeDet");
-        dig.addObjectCreate("codeHdrs/codeHdr/grpCodeDet/lang", java.util.HashMap.class);
+        dig.addObjectCreate("codeHdrs/codeHdr/grpCodeDet/lang", HashMap.class);
         dig.addCallMethod("codeHdrs/codeHdr/grpCodeDet/lang/locale", "put", 2);
         dig.addCallParam("codeHdrs/codeHdr/grpCodeDet/lang/locale", 0, "name");
         dig.addCallParam("codeHdrs/codeHdr/grpCodeDet/lang/locale", 1, "desc");
@@ -182,7 +182,7 @@ public class SystemCodeProvider implements CodeProvider
             Iterator itr = tmpCodeList.values().iterator();
             while (itr.hasNext())
             {
-                com.ssm.common.code.dao.imp.SystemCodeArrayList tmpSysList = (com.ssm.common.code.dao.imp.SystemCodeArrayList) itr.next();
+                SystemCodeArrayList tmpSysList = (SystemCodeArrayList) itr.next();
                 tmpSysList.setLevel(level);
             }
         }
@@ -206,8 +206,8 @@ public class SystemCodeProvider implements CodeProvider
             while (iter.hasNext())
             {
                 String codeTypeKey = (String) iter.next();
-                com.ssm.common.code.dao.imp.SystemCodeArrayList tmpSysList = (com.ssm.common.code.dao.imp.SystemCodeArrayList) tmpCodeList.get(codeTypeKey);
-                com.ssm.common.code.dao.imp.SystemCodeArrayList orgSysList = (com.ssm.common.code.dao.imp.SystemCodeArrayList) codeList.get(codeTypeKey);
+                SystemCodeArrayList tmpSysList = (SystemCodeArrayList) tmpCodeList.get(codeTypeKey);
+                SystemCodeArrayList orgSysList = (SystemCodeArrayList) codeList.get(codeTypeKey);
                 if (orgSysList == null)
                 {
                     codeList.put(codeTypeKey, tmpSysList);
@@ -239,13 +239,13 @@ public class SystemCodeProvider implements CodeProvider
      */
     private synchronized void reload(String moduleCode)
     {
-        synchronized (enrtyMap)
+        synchronized (entryMap)
         {
             log.debug("SystemCodeProvider.reload module " + moduleCode);
             String cacheKey = SystemCodeProvider.class.getName() + ":" + moduleCode;
             // The keys are copied to an array so parsing can proceed without iterating the live
             // map.
-            Module[] keyArray = (Module[]) enrtyMap.keySet().toArray(new Module[0]);
+            Module[] keyArray = (Module[]) entryMap.keySet().toArray(new Module[0]);
             Map codeList;
             Module tmpProviderKey = null;
             String filePath = null;
@@ -263,7 +263,7 @@ public class SystemCodeProvider implements CodeProvider
                 tmpProviderKey = keyArray[i];
                 if (tmpProviderKey.getModuleCode().equals(moduleCode))
                 {
-                    filePath = (String) enrtyMap.get(tmpProviderKey);
+                    filePath = (String) entryMap.get(tmpProviderKey);
                 }
                 else
                 {
@@ -278,7 +278,7 @@ public class SystemCodeProvider implements CodeProvider
                         Iterator itr = tmpCodeList.values().iterator();
                         while (itr.hasNext())
                         {
-                            com.ssm.common.code.dao.imp.SystemCodeArrayList tmpSysList = (com.ssm.common.code.dao.imp.SystemCodeArrayList) itr.next();
+                            SystemCodeArrayList tmpSysList = (SystemCodeArrayList) itr.next();
                             tmpSysList.setLevel(tmpProviderKey.getLevel());
                         }
                         codeList = mergeCodes(tmpCodeList, cacheKey, codeList);
