@@ -57,19 +57,19 @@ public class GeneralConstantDaoImp extends DaoImp implements GeneralConstantDao 
     public boolean updateGeneralConst(String constType, Properties prop) {
 	if (prop != null) {
 	    List list = null;
-	    Properties lp = null;
+	    Properties existing = null;
 	    Enumeration e = prop.propertyNames();
 	    // Existing keys are loaded once before the loop, so a duplicate key in prop cannot change
 	    // the update-or-save choice.
-	    lp = this.getGeneralConst(constType);
+	    existing = this.getGeneralConst(constType);
 	      while (e.hasMoreElements()) {
 		GeneralConst gc = new GeneralConst();
-		Object obj = (Object) e.nextElement();
-		gc.setComp_id(new GeneralConstPK(constType, (String) obj));
-		gc.setConstValue((String) prop.get(obj));
+		Object constCode = e.nextElement();
+		gc.setComp_id(new GeneralConstPK(constType, (String) constCode));
+		gc.setConstValue((String) prop.get(constCode));
 		// Matching relies on stored codes being trimmed; a key in prop with surrounding spaces is
 		// seen as new and saved.
-		if (lp != null && lp.containsKey(obj))
+		if (existing != null && existing.containsKey(constCode))
 		    this.getHibernateTemplate().merge(gc);
 		else
 		    this.getHibernateTemplate().save(gc);
