@@ -192,7 +192,7 @@ public class HttpRequester implements Requester{
         }
 
         try {
-                Class providerClass = Class.forName("com.sun.net.ssl.internal.ssl.Provider");
+                Class providerClass = Class.forName(SUN_JSSE_PROVIDER_CLASS);
                 if(!hasProvider(providerClass)) {
                     Security.addProvider((Provider)providerClass.newInstance());
                 }
@@ -215,7 +215,7 @@ public class HttpRequester implements Requester{
         throws NoSuchMethodException, InvocationTargetException, IllegalAccessException
     {
         System.out.println("registerSSLProtocolHandler");
-        String handlerPackages = System.getProperty("java.protocol.handler.pkgs");
+        String handlerPackages = System.getProperty(PROTOCOL_HANDLER_PKGS);
         Class systemClass = systemClassCache;
         if(systemClass == null) {
                 try {
@@ -251,11 +251,11 @@ public class HttpRequester implements Requester{
         parameterTypes[1] = tempClassStringBuffer1;
         Method setMethod = systemClass.getMethod("setProperty", parameterTypes);
         if(handlerPackages != null && handlerPackages.length() != 0) {
-            if(handlerPackages.indexOf("com.sun.net.ssl.internal.www.protocol") < 0) {
+            if(handlerPackages.indexOf(SSL_PROTOCOL_HANDLER) < 0) {
                 setMethod.invoke(null,
                     new String[] {
-                        "java.protocol.handler.pkgs",
-                        new StringBuffer("com.sun.net.ssl.internal.www.protocol | ")
+                        PROTOCOL_HANDLER_PKGS,
+                        new StringBuffer(SSL_PROTOCOL_HANDLER).append(" | ")
                                 .append(handlerPackages).toString()
                     }
                 );
@@ -263,8 +263,8 @@ public class HttpRequester implements Requester{
         } else {
             setMethod.invoke(null,
                 new String[] {
-                    "java.protocol.handler.pkgs",
-                    "com.sun.net.ssl.internal.www.protocol"
+                    PROTOCOL_HANDLER_PKGS,
+                    SSL_PROTOCOL_HANDLER
                 }
             );
         }
