@@ -122,12 +122,12 @@ public class HttpRequester implements Requester{
     }
 
     public void setCookie(String key, String value) {
-        String s = (String) headers.get("Cookie");
-        if(s == null) {
+        String cookie = (String) headers.get("Cookie");
+        if(cookie == null) {
                 setHeader("Cookie", new StringBuffer(String.valueOf(key)).append("=").append(value).toString());
         }
         else {
-                setHeader("Cookie", new StringBuffer(String.valueOf(s)).append("; ").append(key).append("=").append(value).toString());
+                setHeader("Cookie", new StringBuffer(String.valueOf(cookie)).append("; ").append(key).append("=").append(value).toString());
         }
     }
 
@@ -227,28 +227,28 @@ public class HttpRequester implements Requester{
                 systemClassCache = systemClass;
         }
         Class parameterTypes[] = new Class[2];
-        Class tempClassStringBuffer0 = stringClassCache;
-        if(tempClassStringBuffer0 == null) {
+        Class firstParamType = stringClassCache;
+        if(firstParamType == null) {
                 try {
-                    tempClassStringBuffer0 = Class.forName("java.lang.String");
+                    firstParamType = Class.forName("java.lang.String");
                 }
                 catch(ClassNotFoundException e) {
                     throw new NoClassDefFoundError(e.getMessage());
                 }
-                stringClassCache = tempClassStringBuffer0;
+                stringClassCache = firstParamType;
         }
-        parameterTypes[0] = tempClassStringBuffer0;
-        Class tempClassStringBuffer1 = stringClassCache;
-        if(tempClassStringBuffer1 == null) {
+        parameterTypes[0] = firstParamType;
+        Class secondParamType = stringClassCache;
+        if(secondParamType == null) {
         	try {
-        		tempClassStringBuffer1 = Class.forName("java.lang.String");
+        		secondParamType = Class.forName("java.lang.String");
         	}
         	catch(ClassNotFoundException e) {
         		throw new NoClassDefFoundError(e.getMessage());
         	}
-                stringClassCache = tempClassStringBuffer1;
+                stringClassCache = secondParamType;
         }
-        parameterTypes[1] = tempClassStringBuffer1;
+        parameterTypes[1] = secondParamType;
         Method setMethod = systemClass.getMethod("setProperty", parameterTypes);
         if(handlerPackages != null && handlerPackages.length() != 0) {
             if(handlerPackages.indexOf(SSL_PROTOCOL_HANDLER) < 0) {
@@ -315,8 +315,7 @@ public class HttpRequester implements Requester{
     public ResponseData sendMsg(RequestData request) throws IOException{	
             InputStream in= sendPostMessage(request);
             try
-            {ResponseData reponseData=(ResponseData)readOject(in);
-            return reponseData;}
+            {return (ResponseData)readOject(in);}
             catch(ClassNotFoundException e){throw new IOException(e.getMessage());}
         
     }
