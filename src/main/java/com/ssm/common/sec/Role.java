@@ -64,7 +64,7 @@ public class Role implements Comparable {
             pRole.initialize(roles);
         }
         // merge operation to current role
-        if ((useClass == (null)) || useClass.equals("")) {
+        if ((useClass == null) || useClass.equals("")) {
             useClass = pRole.useClass;
         }
         if (this.codeTypes == null) {
