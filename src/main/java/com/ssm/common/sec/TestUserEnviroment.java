@@ -22,7 +22,7 @@ public class TestUserEnviroment implements UserEnvironment {
     private static final Map TESTMAP = new HashMap();
     
     // Used as a Test UserID
-    private static final int TRIPLE_NINE = 999;
+    private static final int TEST_USER_ID = 999;
 
     public LoginContext getLoginContext() {
         return null;
@@ -47,7 +47,7 @@ public class TestUserEnviroment implements UserEnvironment {
      * @return Returns the userId.
      */
     public int getUserId() {
-        return TRIPLE_NINE;
+        return TEST_USER_ID;
     }
 
     public Principal[] getGroups() {
