@@ -22,10 +22,6 @@ import org.apache.commons.logging.LogFactory;
 
 public class RolePermissionFactory{
 
-    /**
-     * Keyed by module code and level, so adding the same module at a different level loads its
-     * files again as a separate entry.
-     */
     private static final Log log = LogFactory.getLog(RolePermissionFactory.class);
     /**
      * Role name Collection
@@ -35,6 +31,10 @@ public class RolePermissionFactory{
      * all Role definition under a module 
      */
     private Map allRolesMap = new HashMap();    
+    /**
+     * Keyed by module code and level, so adding the same module at a different level loads its
+     * files again as a separate entry.
+     */
     private Map pathnamesMap = new HashMap();
     
     private boolean initialized = false;
