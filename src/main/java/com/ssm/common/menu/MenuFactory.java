@@ -124,14 +124,14 @@ public class MenuFactory extends MenuRepository implements InitializingBean {
 		// file is looked up on the classpath first and then on the file system. The files are
 		// parsed in order, into the same repository.
 		StringTokenizer st = new StringTokenizer(pathnames, ",");
-		List _pathnames = new ArrayList();
+		List menuFiles = new ArrayList();
 		while (st.hasMoreTokens())
-			_pathnames.add(st.nextToken().trim());
+			menuFiles.add(st.nextToken().trim());
 
 	    String menuFile;
 	    InputStream input;
 	    Digester digester;
-		for (Iterator i = _pathnames.iterator(); i.hasNext(); ) {
+		for (Iterator i = menuFiles.iterator(); i.hasNext(); ) {
 			menuFile = (String) i.next();
 
 			if (log.isInfoEnabled())
@@ -257,8 +257,6 @@ public class MenuFactory extends MenuRepository implements InitializingBean {
 	 * Looks the name up at any depth, not only among the top menus.
 	 */
 	public MenuItem findMenuItem(String menuName) {
-		MenuItem menuItme = (MenuItem) menus.get(menuName);
-
 		return (MenuItem) flatMenus.get(menuName);
 	}
 
