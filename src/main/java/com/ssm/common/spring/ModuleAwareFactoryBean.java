@@ -38,15 +38,15 @@ public class ModuleAwareFactoryBean implements FactoryBean, BeanFactoryAware {
 		}
 
 		// A null beanNameSuffix makes split return null, and the loop below then throws.
-		String[] beanNameSuffix = StringUtils.split(getBeanNameSuffix(), ",");
+		String[] suffixes = StringUtils.split(getBeanNameSuffix(), ",");
 
-		for (int j = 0; j < beanNameSuffix.length; j++) {
+		for (int j = 0; j < suffixes.length; j++) {
 			for (int i = 0; i < moduleList.length; i++) {
 				String beanName = null;
 				try {
 
 					beanName = new StringBuffer(String.valueOf(moduleList[i]))
-							.append(".").append(beanNameSuffix[j]).toString();
+							.append(".").append(suffixes[j]).toString();
 					ModuleAwareBean ms = (ModuleAwareBean) beanFactory
 							.getBean(beanName);
 
