@@ -22,8 +22,7 @@ public class CoreVersion extends CommonModuleVersion {
 		     // Parsing uses the JVM default time zone, so the returned instant depends on where
 		     // this runs. A parse failure returns null instead of throwing.
 		     DateFormat dateTimeStampFormat = new SimpleDateFormat(TIME_FORMAT);
-		     Date date = dateTimeStampFormat.parse("29/08/2005 17:03:07");
-		     return date;
+		     return dateTimeStampFormat.parse("29/08/2005 17:03:07");
 		} catch (ParseException e) {
 			return null;
 		}
