@@ -44,10 +44,10 @@ public class GenericCodeProvider implements RefCodeGroup, RefCode
      */
     public static String getModuleCodeValue(String codeProviderValue)
     {
-        int indexCount = codeProviderValue.indexOf(".");
-        if (indexCount != -1)
+        int dotIndex = codeProviderValue.indexOf(".");
+        if (dotIndex != -1)
         {
-            return codeProviderValue.substring(0, indexCount);
+            return codeProviderValue.substring(0, dotIndex);
         }
         else
         {
@@ -61,10 +61,10 @@ public class GenericCodeProvider implements RefCodeGroup, RefCode
      */
     public static String getCodeTypeValue(String codeProviderValue)
     {
-        int indexCount = codeProviderValue.indexOf(".");
-        if (indexCount != -1)
+        int dotIndex = codeProviderValue.indexOf(".");
+        if (dotIndex != -1)
         {
-            return codeProviderValue.substring(indexCount + 1);
+            return codeProviderValue.substring(dotIndex + 1);
         }
         else
         {

@@ -28,9 +28,9 @@ public class GenericRangeRefCode extends GenericRefCode implements RangedRefCode
 	 * there is no dot.
 	 */
 	public static String getModuleCodeValue(String codeProviderValue) {
-		int indexCount = codeProviderValue.indexOf(".");
-		if (indexCount != -1) {
-			return codeProviderValue.substring(0, indexCount);
+		int dotIndex = codeProviderValue.indexOf(".");
+		if (dotIndex != -1) {
+			return codeProviderValue.substring(0, dotIndex);
 		} else {
 			return codeProviderValue;
 		}
@@ -40,9 +40,9 @@ public class GenericRangeRefCode extends GenericRefCode implements RangedRefCode
 	 * The part after the first dot, or the whole value when there is no dot.
 	 */
 	public static String getCodeTypeValue(String codeProviderValue) {
-		int indexCount = codeProviderValue.indexOf(".");
-		if (indexCount != -1) {
-			return codeProviderValue.substring(indexCount + 1);
+		int dotIndex = codeProviderValue.indexOf(".");
+		if (dotIndex != -1) {
+			return codeProviderValue.substring(dotIndex + 1);
 		} else {
 			return codeProviderValue;
 		}
