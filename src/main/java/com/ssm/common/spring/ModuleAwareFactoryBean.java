@@ -89,21 +89,7 @@ public class ModuleAwareFactoryBean implements FactoryBean, BeanFactoryAware {
 		this.moduleList = modules;
 	}
 
-	static Class listClass;
-
-	/**
-	 * Caches List.class lazily; a race only repeats the lookup.
-	 */
 	public Class getObjectType() {
-		Class cls = listClass;
-		if (cls == null) {
-			try {
-				cls = Class.forName("java.util.List");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			listClass = cls;
-		}
-		return cls;
+		return List.class;
 	}
 }

@@ -13,20 +13,7 @@ import org.apache.struts.util.PropertyMessageResourcesFactory;
  */
 public class GlobalMessageResourceFactory extends PropertyMessageResourcesFactory {
 	protected static HashMap globalMessageResourcesMap = new HashMap();
-	private static Log log;
-	static Class factoryClass;
-	static{
-		Class cls = factoryClass;
-		if(cls==null){
-			try{
-				cls = Class.forName("com.ssm.common.struts.GlobalMessageResourceFactory");
-			}catch(ClassNotFoundException e){
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			factoryClass = cls;
-		}
-		log = LogFactory.getLog(cls);
-	}
+	private static Log log = LogFactory.getLog(GlobalMessageResourceFactory.class);
 	public MessageResources createResources(String config) {
 		// The constructor never returns null, so the check below always passes; a repeated config
 		// replaces the earlier map entry.

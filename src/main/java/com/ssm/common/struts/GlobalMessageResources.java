@@ -14,21 +14,11 @@ import org.apache.struts.util.MessageResourcesFactory;
 import org.apache.struts.util.PropertyMessageResources;
 
 public class GlobalMessageResources extends PropertyMessageResources {
-	static Class globalResourcesClass;
 	protected Log log;
 	
 	public GlobalMessageResources(MessageResourcesFactory factory, String config, boolean returnNull) {
 		super(factory, config, returnNull);
-		Class cls = globalResourcesClass;
-		if(cls==null){
-			try{
-				cls = Class.forName("com.ssm.common.struts.GlobalMessageResources");
-			}catch(ClassNotFoundException e){
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			globalResourcesClass = cls;
-		}
-		log = LogFactory.getLog(cls);
+		log = LogFactory.getLog(GlobalMessageResources.class);
 	}
 
 	/**

@@ -38,18 +38,9 @@ public class ValidationHelper {
 			String validationName, String moduleCode, Object validatingObj) {
         ValidatorResources vr = validatorFac.getValidatorResource(moduleCode);
         final UserEnvironment userenvironment = UserEnvironmentHelper.getUserenvironment();
-        Class localeClass=localeClassCache;
-        if(localeClass==null){
-          try {
-             localeClass = Class.forName("java.util.Locale");
-          } catch (ClassNotFoundException e) {
-             throw new NoClassDefFoundError(e.getMessage());
-          }
-          localeClassCache = localeClass;
-        }
         // The user's locale is read from an attribute keyed by the class name "java.util.Locale";
         // en_US is used when none is set.
-        Locale locale = (Locale) userenvironment.getAttribute(localeClass.getName());
+        Locale locale = (Locale) userenvironment.getAttribute(Locale.class.getName());
         if(locale==null){ 
         	locale=new Locale("en", "US");
         }
@@ -76,7 +67,5 @@ public class ValidationHelper {
 		
         return null;
 	}
-
-	static Class localeClassCache;
 	
 }

@@ -36,17 +36,7 @@ public class ValidatorFactory {
 	private boolean stopOnFirstError;
 	
 	public ValidatorFactory() {
-		Class clazz = validatorFactoryClassCache;
-		if (clazz==null) {
-			try {
-				clazz = Class
-						.forName("com.ssm.common.validator.ValidatorFactory");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			validatorFactoryClassCache = clazz;
-		}			
-		this.log = LogFactory.getLog(clazz);
+		this.log = LogFactory.getLog(ValidatorFactory.class);
 		
 		this.validatorResourcesMap = new HashMap();
 		this.allLevelValidatorResourceMap = new HashMap();
@@ -206,6 +196,4 @@ public class ValidatorFactory {
 	public void setStopOnFirstError(boolean stopOnFirstError) {
 		this.stopOnFirstError = stopOnFirstError;
 	}
-
-	static Class validatorFactoryClassCache;
 }

@@ -31,8 +31,6 @@ public class HttpRequester implements Requester{
     private static final String PROTOCOL_HANDLER_PKGS = "java.protocol.handler.pkgs";
     private static final String SUN_JSSE_PROVIDER_CLASS = "com.sun.net.ssl.internal.ssl.Provider";
     private static final String SSL_PROTOCOL_HANDLER = "com.sun.net.ssl.internal.www.protocol" ;
-    static Class systemClassCache;
-    static Class stringClassCache;
 
     public HttpRequester(URL targetURL) {
             url = targetURL;
@@ -216,40 +214,10 @@ public class HttpRequester implements Requester{
     {
         System.out.println("registerSSLProtocolHandler");
         String handlerPackages = System.getProperty(PROTOCOL_HANDLER_PKGS);
-        Class systemClass = systemClassCache;
-        if(systemClass == null) {
-                try {
-                    systemClass = Class.forName("java.lang.System");
-                }
-                catch(ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                systemClassCache = systemClass;
-        }
         Class parameterTypes[] = new Class[2];
-        Class firstParamType = stringClassCache;
-        if(firstParamType == null) {
-                try {
-                    firstParamType = Class.forName("java.lang.String");
-                }
-                catch(ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                stringClassCache = firstParamType;
-        }
-        parameterTypes[0] = firstParamType;
-        Class secondParamType = stringClassCache;
-        if(secondParamType == null) {
-        	try {
-        		secondParamType = Class.forName("java.lang.String");
-        	}
-        	catch(ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-                stringClassCache = secondParamType;
-        }
-        parameterTypes[1] = secondParamType;
-        Method setMethod = systemClass.getMethod("setProperty", parameterTypes);
+        parameterTypes[0] = String.class;
+        parameterTypes[1] = String.class;
+        Method setMethod = System.class.getMethod("setProperty", parameterTypes);
         if(handlerPackages != null && handlerPackages.length() != 0) {
             if(handlerPackages.indexOf(SSL_PROTOCOL_HANDLER) < 0) {
                 setMethod.invoke(null,
