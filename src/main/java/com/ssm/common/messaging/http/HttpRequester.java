@@ -31,8 +31,6 @@ public class HttpRequester implements Requester{
     private static final String PROTOCOL_HANDLER_PKGS = "java.protocol.handler.pkgs";
     private static final String SUN_JSSE_PROVIDER_CLASS = "com.sun.net.ssl.internal.ssl.Provider";
     private static final String SSL_PROTOCOL_HANDLER = "com.sun.net.ssl.internal.www.protocol" ;
-    static Class systemClassCache;
-    static Class stringClassCache;
 
     public HttpRequester(URL targetURL) {
             url = targetURL;
@@ -122,12 +120,12 @@ public class HttpRequester implements Requester{
     }
 
     public void setCookie(String key, String value) {
-        String s = (String) headers.get("Cookie");
-        if(s == null) {
+        String cookie = (String) headers.get("Cookie");
+        if(cookie == null) {
                 setHeader("Cookie", new StringBuffer(String.valueOf(key)).append("=").append(value).toString());
         }
         else {
-                setHeader("Cookie", new StringBuffer(String.valueOf(s)).append("; ").append(key).append("=").append(value).toString());
+                setHeader("Cookie", new StringBuffer(String.valueOf(cookie)).append("; ").append(key).append("=").append(value).toString());
         }
     }
 
@@ -192,7 +190,7 @@ public class HttpRequester implements Requester{
         }
 
         try {
-                Class providerClass = Class.forName("com.sun.net.ssl.internal.ssl.Provider");
+                Class providerClass = Class.forName(SUN_JSSE_PROVIDER_CLASS);
                 if(!hasProvider(providerClass)) {
                     Security.addProvider((Provider)providerClass.newInstance());
                 }
@@ -215,47 +213,17 @@ public class HttpRequester implements Requester{
         throws NoSuchMethodException, InvocationTargetException, IllegalAccessException
     {
         System.out.println("registerSSLProtocolHandler");
-        String handlerPackages = System.getProperty("java.protocol.handler.pkgs");
-        Class systemClass = systemClassCache;
-        if(systemClass == null) {
-                try {
-                    systemClass = Class.forName("java.lang.System");
-                }
-                catch(ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                systemClassCache = systemClass;
-        }
+        String handlerPackages = System.getProperty(PROTOCOL_HANDLER_PKGS);
         Class parameterTypes[] = new Class[2];
-        Class tempClassStringBuffer0 = stringClassCache;
-        if(tempClassStringBuffer0 == null) {
-                try {
-                    tempClassStringBuffer0 = Class.forName("java.lang.String");
-                }
-                catch(ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                stringClassCache = tempClassStringBuffer0;
-        }
-        parameterTypes[0] = tempClassStringBuffer0;
-        Class tempClassStringBuffer1 = stringClassCache;
-        if(tempClassStringBuffer1 == null) {
-        	try {
-        		tempClassStringBuffer1 = Class.forName("java.lang.String");
-        	}
-        	catch(ClassNotFoundException e) {
-        		throw new NoClassDefFoundError(e.getMessage());
-        	}
-                stringClassCache = tempClassStringBuffer1;
-        }
-        parameterTypes[1] = tempClassStringBuffer1;
-        Method setMethod = systemClass.getMethod("setProperty", parameterTypes);
+        parameterTypes[0] = String.class;
+        parameterTypes[1] = String.class;
+        Method setMethod = System.class.getMethod("setProperty", parameterTypes);
         if(handlerPackages != null && handlerPackages.length() != 0) {
-            if(handlerPackages.indexOf("com.sun.net.ssl.internal.www.protocol") < 0) {
+            if(handlerPackages.indexOf(SSL_PROTOCOL_HANDLER) < 0) {
                 setMethod.invoke(null,
                     new String[] {
-                        "java.protocol.handler.pkgs",
-                        new StringBuffer("com.sun.net.ssl.internal.www.protocol | ")
+                        PROTOCOL_HANDLER_PKGS,
+                        new StringBuffer(SSL_PROTOCOL_HANDLER).append(" | ")
                                 .append(handlerPackages).toString()
                     }
                 );
@@ -263,8 +231,8 @@ public class HttpRequester implements Requester{
         } else {
             setMethod.invoke(null,
                 new String[] {
-                    "java.protocol.handler.pkgs",
-                    "com.sun.net.ssl.internal.www.protocol"
+                    PROTOCOL_HANDLER_PKGS,
+                    SSL_PROTOCOL_HANDLER
                 }
             );
         }
@@ -315,8 +283,7 @@ public class HttpRequester implements Requester{
     public ResponseData sendMsg(RequestData request) throws IOException{	
             InputStream in= sendPostMessage(request);
             try
-            {ResponseData reponseData=(ResponseData)readOject(in);
-            return reponseData;}
+            {return (ResponseData)readOject(in);}
             catch(ClassNotFoundException e){throw new IOException(e.getMessage());}
         
     }
