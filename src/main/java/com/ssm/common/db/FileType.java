@@ -116,22 +116,8 @@ public class FileType extends AbstractLobType {
         return new int[]{ Types.BLOB };
     }
 
-    static Class fileClass;
     public Class returnedClass() {
-        // The Class is cached in a static field after the first lookup. Concurrent first calls
-        // just repeat the same lookup.
-        Class cached = fileClass;
-        if(cached == null)
-            try
-            {
-            	cached =
-            		fileClass = Class.forName("java.io.File");
-            }
-        catch(ClassNotFoundException e)
-        {
-        	throw new NoClassDefFoundError(e.getMessage());
-        }
-        return cached;
+        return File.class;
     }
 
     public boolean isMutable() {

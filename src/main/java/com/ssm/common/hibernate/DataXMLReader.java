@@ -8,8 +8,10 @@ import com.ssm.common.util.converter.StringConverter;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -49,15 +51,7 @@ public final class DataXMLReader {
 	private Configuration configuration;
 
 	public DataXMLReader(LocalSessionFactoryBean localSessionFactoryBean) {
-		try {
-			// Caches the Class object in a static field so that repeated construction does not
-			// repeat the lookup.
-			this.log = LogFactory.getLog((dataXMLReaderClass == null) ? (dataXMLReaderClass = Class
-					.forName("com.ssm.common.hibernate.DataXMLReader"))
-					: (Class) dataXMLReaderClass);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		this.log = LogFactory.getLog(DataXMLReader.class);
 		this.localSessionFactoryBean = localSessionFactoryBean;
 		// A null factory bean leaves configuration null, so any later digest call fails.
 		if (this.localSessionFactoryBean != null) {
@@ -66,13 +60,7 @@ public final class DataXMLReader {
 	}
 
 	public DataXMLReader(Configuration configuration) {
-		try {
-			this.log = LogFactory.getLog((dataXMLReaderClass == null) ? (dataXMLReaderClass = Class
-					.forName("com.ssm.common.hibernate.DataXMLReader"))
-					: (Class) dataXMLReaderClass);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		this.log = LogFactory.getLog(DataXMLReader.class);
 		this.configuration = configuration;
 	}
 
@@ -364,15 +352,10 @@ public final class DataXMLReader {
 		digester.setEntityResolver(new DtdResolver());
 		digester.setValidating(false);
 
-		try {
-			// The document element is named after the bare table name (without schema) and becomes
-			// an ArrayList; each ROW object is added to it through addSetNext "add", so the parse
-			// result is that list.
-			digester.addObjectCreate(tableName, (arrayListClass == null) ? (arrayListClass = Class
-					.forName("java.util.ArrayList")) : arrayListClass);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		// The document element is named after the bare table name (without schema) and becomes an
+		// ArrayList; each ROW object is added to it through addSetNext "add", so the parse result is
+		// that list.
+		digester.addObjectCreate(tableName, ArrayList.class);
 
 		rowContentPattern = new StringBuffer().append(tableName).append("/").append("ROW").toString();
 
@@ -467,46 +450,22 @@ public final class DataXMLReader {
 
 		DatetimeConverter converter = new DatetimeConverter(null, DataXMLGenerator.defaultDateFormat);
 
-		try {
-			convertUtils.register(converter, (dateClass == null) ? (dateClass = Class.forName("java.util.Date")) : dateClass);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		convertUtils.register(converter, Date.class);
 
 		convertUtils = BeanUtilsBean.getInstance().getConvertUtils();
 
 		BigDecimalConverter bigDecimalConverter = new BigDecimalConverter();
 
-		try {
-			convertUtils.register(bigDecimalConverter, (bigDecimalClass == null) ? (bigDecimalClass = Class
-					.forName("java.math.BigDecimal")) : bigDecimalClass);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		convertUtils.register(bigDecimalConverter, BigDecimal.class);
 
 		convertUtils = BeanUtilsBean.getInstance().getConvertUtils();
 
 		StringConverter stringConverter = new StringConverter();
 
-		try {
-			convertUtils.register(stringConverter, (stringClass == null) ? (stringClass = Class
-					.forName("java.lang.String")) : stringClass);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
+		convertUtils.register(stringConverter, String.class);
 	}
 
 	private void registerBackDatetimeConverter() {
 		BeanUtilsBean.setInstance(new BeanUtilsBean());
 	}
-
-	static Class dataXMLReaderClass;
-
-	static Class arrayListClass;
-
-	static Class dateClass;
-
-	static Class bigDecimalClass;
-
-	static Class stringClass;
 }

@@ -314,20 +314,5 @@ public final class ZipUtil {
 		return targetPath.equals(basePath) || targetPath.startsWith(prefix);
 	}
 
-	private static final Log LOG;
-
-	static Class selfClass;
-	static {
-		Class clazz;
-		if ((clazz = selfClass) == null)
-			try {
-				clazz = selfClass = Class
-						.forName("com.ssm.common.io.util.ZipUtil");
-			}
-			catch (ClassNotFoundException classnotfoundexception) {
-				throw new NoClassDefFoundError(classnotfoundexception
-						.getMessage());
-			}
-		LOG = LogFactory.getLog(clazz);
-	}
+	private static final Log LOG = LogFactory.getLog(ZipUtil.class);
 }
