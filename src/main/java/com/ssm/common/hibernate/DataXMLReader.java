@@ -357,7 +357,7 @@ public final class DataXMLReader {
 		// that list.
 		digester.addObjectCreate(tableName, ArrayList.class);
 
-		rowContentPattern = new StringBuffer().append(tableName).append("/").append("ROW").toString();
+		rowContentPattern = new StringBuffer().append(tableName).append("/").append(DataXMLGenerator.ROW_TAG).toString();
 
 		Iterator subclassIterator = persistentClass.getSubclassIterator();
 		Map discriminatorMap = null;
@@ -392,7 +392,7 @@ public final class DataXMLReader {
 				List primaryKeys = new ArrayList();
 
 				digestIdentifier(digester, new StringBuffer().append(rowContentPattern).append("/").append(classname)
-						.append("/").append("ID").toString(), persistentClass, primaryKeys);
+						.append("/").append(DataXMLGenerator.ID_TAG).toString(), persistentClass, primaryKeys);
 
 				// Root-class properties are registered first and then subclass properties, both
 				// sharing primaryKeys, so key columns collected by digestIdentifier are not
@@ -408,7 +408,7 @@ public final class DataXMLReader {
 			digester.addObjectCreate(rowContentPattern, Class.forName(getTableClassname(persistentClass)));
 			digester.addSetNext(rowContentPattern, "add");
 			List primaryKeys = new ArrayList();
-			digestIdentifier(digester, new StringBuffer().append(rowContentPattern).append("/").append("ID")
+			digestIdentifier(digester, new StringBuffer().append(rowContentPattern).append("/").append(DataXMLGenerator.ID_TAG)
 					.toString(), persistentClass, primaryKeys);
 
 			digestProperties(digester, rowContentPattern, persistentClass, primaryKeys);
