@@ -246,12 +246,12 @@ public final class DataXMLGenerator {
 		} else if (persistentClass instanceof SingleTableSubclass) {
 			SingleTableSubclass subclass = (SingleTableSubclass)persistentClass;
 			sClass = subclass;
-			Iterator subclassIterator = subclass.getJoinIterator();
-			Join joinTmp = null;
-			if (subclassIterator != null) {
-				if (subclassIterator.hasNext()) {
-					joinTmp = (Join)subclassIterator.next();
-					tableName = joinTmp.getTable().getName();
+			Iterator joinIterator = subclass.getJoinIterator();
+			Join join = null;
+			if (joinIterator != null) {
+				if (joinIterator.hasNext()) {
+					join = (Join)joinIterator.next();
+					tableName = join.getTable().getName();
 				}
 			}
 			if (tableName == null) {
@@ -437,8 +437,8 @@ public final class DataXMLGenerator {
 			// renders claim their names in excludedColumnNameList before any sibling can write
 			// them again.
 			iterator = pClass.getSubclassIterator();
-			Subclass subClassTmp = null;
-			List subClassesListTemp = new ArrayList();
+			Subclass sibling = null;
+			List siblings = new ArrayList();
 			/*
 				as,bs,cs
 				example we need parsing cs, then is cs
@@ -446,13 +446,13 @@ public final class DataXMLGenerator {
 			*/
 			List subClassesList = new ArrayList();
 			while(iterator.hasNext()){
-				subClassTmp = (Subclass)iterator.next();
-				if(!subClassTmp.equals(sClass)){
-					subClassesListTemp.add(subClassTmp);
+				sibling = (Subclass)iterator.next();
+				if(!sibling.equals(sClass)){
+					siblings.add(sibling);
 				}
 			}
 			subClassesList.add(sClass);
-			subClassesList.addAll(subClassesListTemp);
+			subClassesList.addAll(siblings);
 			
 			List excludedColumnNameList = new ArrayList();
 			Subclass subclass = null;

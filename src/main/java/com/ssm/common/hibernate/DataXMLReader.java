@@ -73,39 +73,39 @@ public final class DataXMLReader {
 
 		Iterator iterator = conf.getClassMappings();
 
-		Object tmp = null;
+		Object mapping = null;
 
 		while (iterator.hasNext()) {
-			tmp = iterator.next();
-			System.out.println(tmp);
-			if (tmp instanceof RootClass) {
-				RootClass rootClass = (RootClass) tmp;
-				String tableNameTmp = getTableName(rootClass.getTable());
+			mapping = iterator.next();
+			System.out.println(mapping);
+			if (mapping instanceof RootClass) {
+				RootClass rootClass = (RootClass) mapping;
+				String mappedTableName = getTableName(rootClass.getTable());
 
-				if (tableNameTmp.equals(tableName)) {
+				if (mappedTableName.equals(tableName)) {
 					return rootClass;
 				}
-			} else if (tmp instanceof SingleTableSubclass) {
-				SingleTableSubclass subclass = (SingleTableSubclass) tmp;
+			} else if (mapping instanceof SingleTableSubclass) {
+				SingleTableSubclass subclass = (SingleTableSubclass) mapping;
 
-				Iterator subclassIterator = subclass.getJoinIterator();
+				Iterator joinIterator = subclass.getJoinIterator();
 
-				if (subclassIterator != null) {
-					Join joinTmp = null;
+				if (joinIterator != null) {
+					Join join = null;
 
-					while (subclassIterator.hasNext()) {
-						joinTmp = (Join) subclassIterator.next();
+					while (joinIterator.hasNext()) {
+						join = (Join) joinIterator.next();
 
-						if (getTableName(joinTmp.getTable()).equals(tableName)) {
+						if (getTableName(join.getTable()).equals(tableName)) {
 							return subclass;
 						}
 					}
 				}
-			} else if (tmp instanceof JoinedSubclass) {
-				JoinedSubclass joinedSubclass = (JoinedSubclass) tmp;
-				String tableNameTmp = getTableName(joinedSubclass.getTable());
+			} else if (mapping instanceof JoinedSubclass) {
+				JoinedSubclass joinedSubclass = (JoinedSubclass) mapping;
+				String mappedTableName = getTableName(joinedSubclass.getTable());
 
-				if (tableNameTmp.equals(tableName)) {
+				if (mappedTableName.equals(tableName)) {
 					return joinedSubclass;
 				}
 			}
