@@ -39,15 +39,15 @@ public class CodeChangeDaoImp extends DaoImp implements CodeChangeDao {
     try {
       // The code values must come back in the same order as getCodeFieldNames(), since they bind
       // positionally to the "?" markers above.
-      String[] objs = RefCodeUtil.getCodeChangeCodes(codeChangeble);
-      if (objs != null) {
+      String[] codes = RefCodeUtil.getCodeChangeCodes(codeChangeble);
+      if (codes != null) {
         // One slot per code field plus one for the current time, e.g. two code fields give three
         // parameters.
-        Object[] params = new Object[objs.length + 1];
-        for (int i = 0; i < objs.length; i++) {
-          params[i] = objs[i];
+        Object[] params = new Object[codes.length + 1];
+        for (int i = 0; i < codes.length; i++) {
+          params[i] = codes[i];
         }
-        params[objs.length] = DateUtil.getCurrentDateTime();
+        params[codes.length] = DateUtil.getCurrentDateTime();
 
         return this.getHibernateTemplate().find(queryStr.toString(), params);
       } else
@@ -89,25 +89,25 @@ public class CodeChangeDaoImp extends DaoImp implements CodeChangeDao {
     // the same instant.
     Date currentDate = DateUtil.getCurrentDateTime();
     try {
-      String[] objs = RefCodeUtil.getCodeChangeCodes(codeChangeble);
+      String[] codes = RefCodeUtil.getCodeChangeCodes(codeChangeble);
 
       // Both the start date and the id are read by reflection before the null check, so a missing
       // property throws even when no codes are found.
       Date startDt = (Date) PropertyUtils
           .getSimpleProperty(codeChangeble, codeChangeble.getStartDtFieldName());
       Number id = (Number) PropertyUtils.getProperty(codeChangeble, codeChangeble.getIdFieldName());
-      if (objs != null) {
+      if (codes != null) {
         // Code values plus five more, in the order of the "?" markers: now, now, start date,
         // status "A" and own id. Two code fields give seven parameters.
-        Object[] params = new Object[objs.length + 5];
-        for (int i = 0; i < objs.length; i++) {
-          params[i] = objs[i];
+        Object[] params = new Object[codes.length + 5];
+        for (int i = 0; i < codes.length; i++) {
+          params[i] = codes[i];
         }
-        params[objs.length] = currentDate;
-        params[objs.length + 1] = currentDate;
-        params[objs.length + 2] = startDt;
-        params[objs.length + 3] = "A";
-        params[objs.length + 4] = id;
+        params[codes.length] = currentDate;
+        params[codes.length + 1] = currentDate;
+        params[codes.length + 2] = startDt;
+        params[codes.length + 3] = "A";
+        params[codes.length + 4] = id;
 
         return this.getHibernateTemplate().find(queryStr.toString(), params);
       } else
