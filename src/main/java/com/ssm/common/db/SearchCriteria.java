@@ -187,7 +187,7 @@ public class SearchCriteria {
 		
 		SearchCriteria sc1 = new SearchCriteria(fieldNm, opt, val);
 		
-		SearchCriteria sc2 = new SearchCriteria(this, "AND", sc1);
+		SearchCriteria sc2 = new SearchCriteria(this, AND, sc1);
 		return sc2;
 	}
 	
@@ -205,7 +205,7 @@ public class SearchCriteria {
 		SearchCriteria sc1 = new SearchCriteria(fieldNm, opt, val);
 		sc1.setFunction(function);
 		
-		SearchCriteria sc2 = new SearchCriteria(this, "AND", sc1);
+		SearchCriteria sc2 = new SearchCriteria(this, AND, sc1);
 		return sc2;
 	}	
 	
@@ -215,7 +215,7 @@ public class SearchCriteria {
 	public SearchCriteria andIfBetweenNotNull(String fieldNm,Object val1,Object val2){
 		if((val1 != null) &&( val2!=null)){
 			SearchCriteria sc1 =  new SearchCriteria(fieldNm, BETWEEN,val1,val2);
-			SearchCriteria sc2 = new SearchCriteria(this, "AND", sc1);
+			SearchCriteria sc2 = new SearchCriteria(this, AND, sc1);
 			return sc2;
 		} else {
 			return this;
@@ -277,7 +277,7 @@ public class SearchCriteria {
 			sc1.setValueFunction(FUNCTION_UPPER);		
 		}
 			
-		SearchCriteria sc2 = new SearchCriteria(this, "AND", sc1);
+		SearchCriteria sc2 = new SearchCriteria(this, AND, sc1);
 		return sc2;
 	}	
 	
