@@ -51,22 +51,22 @@ public class SearchCriteria {
 		
 	}
 	
-	public SearchCriteria(String fieldname, String operatorType, Object obj) {
+	public SearchCriteria(String fieldname, String operatorType, Object value) {
 		this.fieldName = fieldname;
 		this.operator = operatorType;
-		this.value = obj;
+		this.value = value;
 	}
-	public SearchCriteria(String fieldname, String operatorType, Object obj1, Object obj2) {
+	public SearchCriteria(String fieldname, String operatorType, Object lower, Object upper) {
 		this.fieldName = fieldname;
 		this.operator = operatorType;
 	  // Two-value form used for BETWEEN: values holds {lower, upper} and value stays null.
-	  this.values = new Object[] {obj1, obj2};
+	  this.values = new Object[] {lower, upper};
 	}
 	
-	public SearchCriteria(String fieldname, String operatorType, Object[] objs, boolean isNumeric) {
+	public SearchCriteria(String fieldname, String operatorType, Object[] values, boolean isNumeric) {
 		this.fieldName = fieldname;
 		this.operator = operatorType;
-		this.values = objs;
+		this.values = values;
 		this.isNumeric = isNumeric;
 	}
 	
@@ -411,8 +411,8 @@ public class SearchCriteria {
 		return this.values;
 	}
 	
-	public void setValues(Object[] objs) {
-		this.values = objs;
+	public void setValues(Object[] values) {
+		this.values = values;
 	}	
 	
 	public boolean isNumeric(){
