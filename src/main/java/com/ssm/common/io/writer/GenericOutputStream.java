@@ -32,7 +32,6 @@ public class GenericOutputStream extends BufferedOutputStream {
 	}
 
 	public void outputData(InputStream in) throws IOException {
-		int charLen = 0;
 		int cnt;
 		// Reads through its own chunk, sized as the inherited buffer, so bytes buffered by write
 		// are kept. The input stream is left open.

@@ -49,7 +49,6 @@ public class HttpOutputStream extends GenericOutputStream {
 			out = httpServletResponse.getOutputStream();
 		}
 
-		int charLen = 0;
 		byte[] chunk = new byte[buf.length];
 
 		while ((cnt = in.read(chunk)) >= 0) {
