@@ -217,12 +217,9 @@ public final class ZipUtil {
 			FileOutputStream fos;
 
 			while ((zEntry = zipIn.getNextEntry()) != null) {
-				f = null;
 				tempFile = null;
 				tempDir = null;
 				f = new File(descFolder, zEntry.getName());
-				tempFile = null;
-				tempDir = null;
 
 				// Rejects entries whose name resolves outside descFolder, for example "../x" or an
 				// absolute path, before anything is written.
