@@ -171,9 +171,6 @@ public class PrinterConf {
 			// A single page, or an empty string, is returned as one element.
 			listPage.add(page.trim());
 		}
-		//Debug purpose only
-		for (int i = 0; i < listPage.size(); i++) {
-		}
 		return listPage;
 	}
 
