@@ -25,11 +25,11 @@ public class ExcelCell
 	
 	private Workbook wb;
 
-	public ExcelCell( InputStream fn ) throws BocException
+	public ExcelCell( InputStream in ) throws BocException
 	{
 		try
 		{
-			wb = Workbook.getWorkbook( fn );
+			wb = Workbook.getWorkbook( in );
 		}
 		catch (Exception e )
 		{
