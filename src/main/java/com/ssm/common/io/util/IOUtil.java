@@ -15,7 +15,7 @@ public final class IOUtil {
 	 * Tries the classpath first and falls back to the file system only when the classpath lookup
 	 * throws IOException, so a classpath resource wins over a file of the same name.
 	 */
-	public static java.io.InputStream getInputStream(String source)
+	public static InputStream getInputStream(String source)
 			throws IOException {
 
 		try {
