@@ -217,12 +217,9 @@ public final class ZipUtil {
 			FileOutputStream fos;
 
 			while ((zEntry = zipIn.getNextEntry()) != null) {
-				f = null;
 				tempFile = null;
 				tempDir = null;
 				f = new File(descFolder, zEntry.getName());
-				tempFile = null;
-				tempDir = null;
 
 				// Rejects entries whose name resolves outside descFolder, for example "../x" or an
 				// absolute path, before anything is written.
@@ -314,20 +311,5 @@ public final class ZipUtil {
 		return targetPath.equals(basePath) || targetPath.startsWith(prefix);
 	}
 
-	private static final Log LOG;
-
-	static Class selfClass;
-	static {
-		Class clazz;
-		if ((clazz = selfClass) == null)
-			try {
-				clazz = selfClass = Class
-						.forName("com.ssm.common.io.util.ZipUtil");
-			}
-			catch (ClassNotFoundException classnotfoundexception) {
-				throw new NoClassDefFoundError(classnotfoundexception
-						.getMessage());
-			}
-		LOG = LogFactory.getLog(clazz);
-	}
+	private static final Log LOG = LogFactory.getLog(ZipUtil.class);
 }
