@@ -32,9 +32,9 @@ public final class RefCodeUtil {
 				// A group match needs both sides grouped; if either is a plain RefCode, only
 				// getCode_() is compared, so a grouped entry can match a plain one.
 				if ((refCodeSource instanceof RefCodeGroup) && (refCodeTargetObj instanceof RefCodeGroup)) {
-					refCodeSourceGrp = (RefCodeGroup) refCodeTargetObj;
-					refCodeTargetObjGrp = (RefCodeGroup) refCodeSource;
-					if (refCodeSourceGrp.getGroup().equals(refCodeTargetObjGrp.getGroup()) && refCodeSourceGrp.getCode_().equals(refCodeTargetObjGrp.getCode_())) {
+					refCodeTargetObjGrp = (RefCodeGroup) refCodeTargetObj;
+					refCodeSourceGrp = (RefCodeGroup) refCodeSource;
+					if (refCodeTargetObjGrp.getGroup().equals(refCodeSourceGrp.getGroup()) && refCodeTargetObjGrp.getCode_().equals(refCodeSourceGrp.getCode_())) {
 						// Removing at j shifts later entries left, so the break keeps the index
 						// valid and removes only the first match per target entry.
 						source.remove(j);
@@ -69,9 +69,9 @@ public final class RefCodeUtil {
 				refCodeSource = (RefCode) source.get(j);
 
 				if ((refCodeSource instanceof RefCodeGroup) && (refCodeTargetObj instanceof RefCodeGroup)) {
-					refCodeSourceGrp = (RefCodeGroup) refCodeTargetObj;
-					refCodeTargetObjGrp = (RefCodeGroup) refCodeSource;
-					if (refCodeSourceGrp.getGroup().equals(refCodeTargetObjGrp.getGroup()) && refCodeSourceGrp.getCode_().equals(refCodeTargetObjGrp.getCode_())) {
+					refCodeTargetObjGrp = (RefCodeGroup) refCodeTargetObj;
+					refCodeSourceGrp = (RefCodeGroup) refCodeSource;
+					if (refCodeTargetObjGrp.getGroup().equals(refCodeSourceGrp.getGroup()) && refCodeTargetObjGrp.getCode_().equals(refCodeSourceGrp.getCode_())) {
 						source.remove(j);
 						break;
 					}
