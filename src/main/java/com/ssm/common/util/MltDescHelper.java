@@ -17,7 +17,7 @@ public class MltDescHelper {
 	/**
 	 * Length of a locale string made of language and country, e.g. zh_CN.
 	 */
-	private static final int INDEX = 5;
+	private static final int LANGUAGE_COUNTRY_LENGTH = 5;
 	    
 	/**
 	 * Get multi language data from the given map based on the locale.
@@ -35,7 +35,7 @@ public class MltDescHelper {
 		}
 		String mltDesc = null;
 		String[] localeValue = null;
-		if (locale.length() == INDEX) {
+		if (locale.length() == LANGUAGE_COUNTRY_LENGTH) {
 			// A five-character locale such as "zh_CN" is looked up first as a whole and then by
 			// its language prefix, here "zh".
 			localeValue = new String[] {locale, locale.substring(0, 2)};
