@@ -62,11 +62,11 @@ public final class NumericFieldComparator extends ObjectComparator implements Co
             // then passed to PropertyUtils as one property name.
             if((index > 0) && (index < fieldName.length()-1)){
 
-                String f = fieldName.substring(0,index);
+                String headField = fieldName.substring(0,index);
 
-                Object value1 = PropertyUtils.getProperty(o1, f);
+                Object value1 = PropertyUtils.getProperty(o1, headField);
 
-                Object value2 = PropertyUtils.getProperty(o2, f);
+                Object value2 = PropertyUtils.getProperty(o2, headField);
 
                 // A null head sorts first, as a null value does below.
                 if (value1 == null || value2 == null)

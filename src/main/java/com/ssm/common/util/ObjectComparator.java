@@ -47,9 +47,9 @@ public class ObjectComparator implements Comparator {
             // segment is read from both objects, then the rest is compared recursively, for
             // example "a.b.c" reads "a" and recurses on "b.c".
             if (index > 0 && index < fieldName.length() - 1){
-           	 String f = fieldName.substring(0, index);
-           	 Object value1 = PropertyUtils.getProperty(o1, f);
-           	 Object value2 = PropertyUtils.getProperty(o2, f);
+           	 String headField = fieldName.substring(0, index);
+           	 Object value1 = PropertyUtils.getProperty(o1, headField);
+           	 Object value2 = PropertyUtils.getProperty(o2, headField);
            	 // A null head sorts first, as a null value does below.
            	 if (value1 == null || value2 == null) {
            	     return value1 == value2 ? 0 : (value1 == null ? -1 : 1);
@@ -74,9 +74,9 @@ public class ObjectComparator implements Comparator {
 		        }else{
 		            // Values that are not both Comparable fall back to comparing their toString()
 		            // text lexicographically.
-		            String s1 = value1.toString();
-		            String s2 = value2.toString();
-		            return s1.compareTo(s2);
+		            String text1 = value1.toString();
+		            String text2 = value2.toString();
+		            return text1.compareTo(text2);
 		        }
             }
    	 } catch (Exception e) {
