@@ -174,10 +174,10 @@ public final class FileUtil {
 
         addFileInDirectoryToList(new File(directoryName), list);
         
-        String[] s = (String[]) list.toArray(new String[list.size()]);
+        String[] fileNames = (String[]) list.toArray(new String[list.size()]);
         
         if (includeCurrentFolderInFileName) {
-            return s;
+            return fileNames;
         }
         else
         {
@@ -186,34 +186,34 @@ public final class FileUtil {
             // name as File normalizes it, without a trailing separator, so its length is taken here.
             int index = new File(directoryName).getPath().length()+1;
             
-            for (int i = 0; i < s.length; i++) {
-                s[i] = s[i].substring(index);
+            for (int i = 0; i < fileNames.length; i++) {
+                fileNames[i] = fileNames[i].substring(index);
             }
-            return s;
+            return fileNames;
         }
     }
 
     
-    private static void addFileInDirectoryToList(File directoryName, List list) {
+    private static void addFileInDirectoryToList(File directory, List list) {
 
         // A null list means the path is not a readable directory, so that branch adds nothing
         // instead of failing the whole walk.
-        String[] s = directoryName.list();
+        String[] names = directory.list();
 
-        if (s == null) {
+        if (names == null) {
             return;
         }
 
-        for (int i = 0; i < s.length; i++) {
+        for (int i = 0; i < names.length; i++) {
 
-            File f = new File(directoryName, s[i]);
+            File f = new File(directory, names[i]);
 
             if (f.isDirectory()) {
                 addFileInDirectoryToList(f, list);
             } else {
                 // Only regular files go into the list; directories are walked into but never
                 // listed themselves.
-                list.add(directoryName + File.separator + s[i]);
+                list.add(directory + File.separator + names[i]);
             }
         }
     }

@@ -54,8 +54,8 @@ public final class InetAddressUtil {
             subnet <<= 1;
         }
 
-        long temp = (0xFFFFFFFFL >> (32 - r)) << (32 - r);
-        if (temp != orig) {
+        long expectedMask = (0xFFFFFFFFL >> (32 - r)) << (32 - r);
+        if (expectedMask != orig) {
             throw new Exception("The string " + ip + " is not a valid subnet mask");
         }
 
@@ -83,13 +83,13 @@ public final class InetAddressUtil {
         long r = 0;
 
         for (int i = 0; i < 4; i++) {
-            int t = Integer.parseInt(num[i]);
+            int octet = Integer.parseInt(num[i]);
 
-            if (t < 0 || t > 255) {
+            if (octet < 0 || octet > 255) {
                 throw new Exception("Range exceeded for octet at " + i);
             }
             r <<= 8;
-            r |= t;
+            r |= octet;
         }
 
         return r;

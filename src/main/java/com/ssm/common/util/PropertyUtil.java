@@ -967,9 +967,9 @@ public final class PropertyUtil {
         // equals().
         if (o1 instanceof String && o2 instanceof String)
         {
-            String dateStr1 = ((String) o1).trim();
-            String dateStr2 = ((String) o2).trim();
-            return dateStr1.equals(dateStr2);
+            String trimmed1 = ((String) o1).trim();
+            String trimmed2 = ((String) o2).trim();
+            return trimmed1.equals(trimmed2);
         }
         return o1.equals(o2);
     }

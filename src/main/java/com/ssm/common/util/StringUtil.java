@@ -193,14 +193,14 @@ public final class StringUtil {
 
         // Lower-cases first, so "ABC_DEF" gives "abcDef". An empty segment, as from "A__B", makes
         // substring(0, 1) throw.
-        final String[] tmp = str.toLowerCase().split("_");
+        final String[] words = str.toLowerCase().split("_");
 
-        for (int i = 0; i < tmp.length; i++) {
+        for (int i = 0; i < words.length; i++) {
 
             if (i == 0 && !isStartCapital) {
-                camelCase += tmp[i].substring(0, 1) + tmp[i].substring(1, tmp[i].length());
+                camelCase += words[i].substring(0, 1) + words[i].substring(1, words[i].length());
             } else {
-                camelCase += tmp[i].substring(0, 1).toUpperCase() + tmp[i].substring(1, tmp[i].length());
+                camelCase += words[i].substring(0, 1).toUpperCase() + words[i].substring(1, words[i].length());
             }
         }
 

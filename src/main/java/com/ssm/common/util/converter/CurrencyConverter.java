@@ -127,8 +127,8 @@ public class CurrencyConverter
     public static String convertToWord(BigDecimal myNumber, String currencyLabel)
       {
         // ROUND_UP rounds away from zero, so 12.341 becomes 12.35.
-        BigDecimal myNumber1 = myNumber.setScale(2, BigDecimal.ROUND_UP);
-    	String myNumStr = myNumber1.toString();
+        BigDecimal rounded = myNumber.setScale(2, BigDecimal.ROUND_UP);
+    	String myNumStr = rounded.toString();
         myNumStr = wordConverter(myNumStr, currencyLabel);
         return (myNumStr);
       }
@@ -156,28 +156,28 @@ public class CurrencyConverter
         int count = 1;
         while (!"".equals(myNumStr))
           {
-        	String str;
+        	String groupWords;
 
-            String str1 = "";
+            String groupDigits = "";
 
             if (myNumStr.length() <= 3)
               {
-                str1 = myNumStr;
+                groupDigits = myNumStr;
               }
             else
               {
-                str1 = myNumStr.substring(myNumStr.length() - 3);
+                groupDigits = myNumStr.substring(myNumStr.length() - 3);
               }
 
-            temp = convertHundreds(str1);
+            temp = convertHundreds(groupDigits);
             // All-zero groups add nothing: 1000005 gives "One Million Five".
             if (!temp.equals(""))
               {
-                str = new StringBuffer(String.valueOf(temp)).append(" ").append(MULTIPLE[count]).toString();
+                groupWords = new StringBuffer(String.valueOf(temp)).append(" ").append(MULTIPLE[count]).toString();
 
                 // Groups are read right to left, so each one is prepended.
                 dollars.insert(0, " ");
-                dollars.insert(0, str);
+                dollars.insert(0, groupWords);
               }
 
             if (myNumStr.length() > 3)
