@@ -728,7 +728,7 @@ public final class DynaFormGenerator
      */
     private static DecimalFormat getFormatter(String format)
     {
-        return (DecimalFormat)new DecimalFormat(format);
+        return new DecimalFormat(format);
     }
 
     /**

@@ -65,9 +65,8 @@ public final class MessageUtil {
     public static String getMessage(Locale locale, String key, Object[] args) {
 
         try {
-            String message = GlobalResourceBundleMessageSourceFactory.getGlobalResourceBundleMessageSource()
+            return GlobalResourceBundleMessageSourceFactory.getGlobalResourceBundleMessageSource()
                     .getMessage(key,args, locale);
-            return message;
         } catch (Exception e) {
             // Any failure, including a missing key or a missing message source, gives back the key
             // itself and never null.

@@ -203,7 +203,7 @@ public class PDFUtils {
 				// Each backslash here is doubled twice, once for Java and once for the JavaScript
 				// literal, so the script compares against a UNC path such as \\host\printer.
 				printerNameNHost = "\\\\\\\\" + hostname + "\\\\"
-						+ String.valueOf(printerName);
+						+ printerName;
 			}
 			if (StringUtils.isBlank(hostname) && StringUtils.isNotBlank(printerName)) {
 				printerNameNHost = printerName;

@@ -1124,7 +1124,7 @@ public final class PropertyUtil {
             }
             if (pValue != null) {
                 if (pValue instanceof String) {
-                    pMap.put(propertyNames[i], (String) pValue);
+                    pMap.put(propertyNames[i], pValue);
                 } else if (pValue instanceof Number) {
                 	// Numbers go through NumberUtil.convertToString instead of toString().
                 	pMap.put(propertyNames[i], NumberUtil.convertToString(pValue));

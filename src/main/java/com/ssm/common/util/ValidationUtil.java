@@ -118,7 +118,7 @@ public final class ValidationUtil {
         // overlapping itself; only the first equal element is removed.
         if (index != -1) {
             // compare against the other elements only
-            Collection newList = (Collection) new LinkedList(list).clone();
+            Collection newList = new LinkedList(list);
             newList.remove(compareObj);
 
             list = newList;
