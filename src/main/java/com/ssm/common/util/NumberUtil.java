@@ -136,7 +136,7 @@ public final class NumberUtil {
             if (d.endsWith("%")){
                 d=d.substring(0,d.length()-1);
                 // "12.5%" gives 0.125.
-                return Double.parseDouble(d)/100.0d;
+                return Double.parseDouble(d)/DIVIDER;
             }else{
                 return Double.parseDouble(d);
             }

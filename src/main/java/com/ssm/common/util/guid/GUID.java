@@ -60,7 +60,7 @@ public class GUID implements Serializable
     public void setGuid(byte[] guidBytes)
     {
        // Copies exactly 16 bytes into the existing array.
-       System.arraycopy(guidBytes, 0, mBytes, 0, 16);
+       System.arraycopy(guidBytes, 0, mBytes, 0, sDataLength);
        mStr = null;
        computeHashCode();
     }
@@ -100,7 +100,7 @@ public class GUID implements Serializable
     public void copy(byte[] guidBytes)
     {
 
-       System.arraycopy(guidBytes, 0, mBytes, 0, 16);
+       System.arraycopy(guidBytes, 0, mBytes, 0, sDataLength);
        mStr = null;
        computeHashCode();
     }
