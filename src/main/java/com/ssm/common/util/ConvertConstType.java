@@ -8,8 +8,8 @@ import java.text.ParseException;
 
 public final class ConvertConstType {
 
-    private static final int INDEX = 4;
-    private static final int INDEX1 = 5;
+    private static final int HEX_DIGITS = 4;
+    private static final int DECIMAL_DIGITS = 5;
 
     private ConvertConstType() {
 	}
@@ -123,10 +123,10 @@ public final class ConvertConstType {
             // Adding the hash of the empty string keeps the char's own code; the value is padded
             // below to four hex digits.
             str = Integer.toHexString(chars[i] + "".hashCode());
-            while (str.length() < 4) {
-                str = new StringBuffer(INDEX1).append("0").append(str).toString();
+            while (str.length() < HEX_DIGITS) {
+                str = "0" + str;
             }
-            string.append(new StringBuffer("\\u").append(str).toString());
+            string.append("\\u" + str);
         }
 
         return string.toString();
@@ -139,12 +139,11 @@ public final class ConvertConstType {
         for (int i = 0; i < chars.length; i++) {
             // Produces a numeric HTML character reference in decimal digits, padded to five digits.
             str = Integer.toString(chars[i] + "".hashCode());
-            while (str.length() < INDEX1) {
-                str = new StringBuffer(1).append("0").append(str).toString();
+            while (str.length() < DECIMAL_DIGITS) {
+                str = "0" + str;
             }
 
-            string.append(new StringBuffer("&#").append(str).append(";")
-                    .toString());
+            string.append("&#" + str + ";");
         }
 
         return string.toString();
