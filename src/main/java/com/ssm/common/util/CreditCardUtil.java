@@ -20,17 +20,16 @@ public final class CreditCardUtil {
         int sum = 0;
         for (int i = 0; i < prefix.length(); i++) {
             char c = prefix.charAt(i);
-            int val = Integer.parseInt(new StringBuffer(String.valueOf(c)).toString());
+            int val = Integer.parseInt(String.valueOf(c));
 
             if ((prefix.length() - 1 - i) % 2 == 0) {
                 val = val * 2;
                 if (val > 9) {
-                    String temp = new StringBuffer(String.valueOf(val)).toString();
+                    String digits = String.valueOf(val);
                     val = 0;
 
-                    for (int j = 0; j < temp.length(); j++) {
-                        val += Integer.parseInt(new StringBuffer(String.valueOf(temp
-                                .charAt(j))).toString());
+                    for (int j = 0; j < digits.length(); j++) {
+                        val += Integer.parseInt(String.valueOf(digits.charAt(j)));
                     }
                 }
             }
@@ -40,6 +39,6 @@ public final class CreditCardUtil {
 
         // Returns the digit that brings the sum to a multiple of 10; a sum of 23 gives "7", and a
         // sum of 20 gives "0".
-        return (sum % 10 == 0) ? "0" : new StringBuffer(String.valueOf((10 - (sum % 10)))).toString();
+        return (sum % 10 == 0) ? "0" : String.valueOf(10 - (sum % 10));
     }
 }

@@ -72,17 +72,17 @@ public class CurrencyConverter
 
         if (myNumStr.charAt(0) != '0')
           {
-            result.append(new StringBuffer(" ").append(convertDigit(new StringBuffer(String.valueOf(myNumStr.charAt(0))).toString())).append(" ").append("Hundred").toString());
+            result.append(" " + convertDigit(String.valueOf(myNumStr.charAt(0))) + " Hundred");
           }
         // If the tens digit is set, convertTen handles both digits ("17" gives "Seventeen").
         // Otherwise only the units digit is used.
         if (myNumStr.charAt(1) != '0')
           {
-            result.append(new StringBuffer(" ").append(convertTen(myNumStr.substring(1))).toString());
+            result.append(" " + convertTen(myNumStr.substring(1)));
           }
         else
           {
-            result.append(new StringBuffer(" ").append(convertDigit(myNumStr.substring(2))).toString());
+            result.append(" " + convertDigit(myNumStr.substring(2)));
           }
         return (result.toString().trim());
       }
@@ -108,10 +108,10 @@ public class CurrencyConverter
         // "00" is absent, giving "Five". Keys "10" to "19" are looked up whole.
         if (myTens.charAt(0) != '1')
           {
-            str = convertDigit(new StringBuffer(String.valueOf(myTens.charAt(1))).toString());
-            myTens = new StringBuffer(String.valueOf(myTens.charAt(0))).append("0").toString();
+            str = convertDigit(String.valueOf(myTens.charAt(1)));
+            myTens = myTens.charAt(0) + "0";
           }
-        str = TEN.get(myTens) != null ? new StringBuffer().append(TEN.get(myTens)).append(" ").append(str).toString() : str;
+        str = TEN.get(myTens) != null ? TEN.get(myTens) + " " + str : str;
         return (str.trim());
       }
 
@@ -145,7 +145,7 @@ public class CurrencyConverter
             if (decimalPlace < (myNumStr.length() - 1))
               {
                 /* only have the 1st 2 digits after decimal point */
-            	temp = new StringBuffer(String.valueOf(myNumStr.substring(decimalPlace + 1))).append("00").toString().substring(0, 2);
+            	temp = (myNumStr.substring(decimalPlace + 1) + "00").substring(0, 2);
 
                 cents.append(convertTen(temp));
               }
@@ -173,7 +173,7 @@ public class CurrencyConverter
             // All-zero groups add nothing: 1000005 gives "One Million Five".
             if (!temp.equals(""))
               {
-                groupWords = new StringBuffer(String.valueOf(temp)).append(" ").append(MULTIPLE[count]).toString();
+                groupWords = temp + " " + MULTIPLE[count];
 
                 // Groups are read right to left, so each one is prepended.
                 dollars.insert(0, " ");
@@ -195,7 +195,7 @@ public class CurrencyConverter
 
         if ((dollars.length() > 0) && (StringUtils.isNotBlank(currencyLabel)))
           {
-            dollars.append(new StringBuffer(" ").append(currencyLabel).toString());
+            dollars.append(" " + currencyLabel);
           }
 
         if (cents.length() > 0)
