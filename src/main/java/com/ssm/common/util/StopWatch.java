@@ -16,24 +16,7 @@ public final class StopWatch {
     public static long start = 0;
 
     /** Log for debug */
-    protected static Log log;
-
-    /** Cached class object used to obtain the logger. */
-    static Class loggerClass;
-
-    static {
-        // Resolves the class by name once and caches it in loggerClass before creating the logger.
-        Class clazz = loggerClass;
-        if (clazz == null) {
-            try {
-                clazz = Class.forName("com.ssm.common.util.StopWatch");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            loggerClass = clazz;
-        }
-        log = LogFactory.getLog(clazz);
-    }
+    protected static Log log = LogFactory.getLog(StopWatch.class);
 
     /**
      * Constructor.
