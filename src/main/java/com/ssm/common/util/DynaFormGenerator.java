@@ -487,25 +487,25 @@ public final class DynaFormGenerator
                     Iterator groupIterator = groupRefCodeMap.keySet().iterator();
                     
                     int index = 0;
-                    List refCodeTmp = null;
+                    List groupRefCodes = null;
                     
                     while (groupIterator.hasNext())
                     {   
                         groupCode = (String)groupIterator.next();
-                        refCodeTmp = (List)groupRefCodeMap.get(groupCode);
+                        groupRefCodes = (List)groupRefCodeMap.get(groupCode);
                         
-                        if (refCodeTmp == null || refCodeTmp.isEmpty())
+                        if (groupRefCodes == null || groupRefCodes.isEmpty())
                         {
                             continue;
                         }
                         
                         jsScript.append("\n\t_").append(groupCode);
                         jsScript.append(field.getFieldName()).append("_options=");
-                        jsScript.append("new Array(").append(refCodeTmp.size()).append(");\n");
+                        jsScript.append("new Array(").append(groupRefCodes.size()).append(");\n");
 
-                        for (int i = 0; i < refCodeTmp.size(); i ++)
+                        for (int i = 0; i < groupRefCodes.size(); i ++)
                         {  
-                            refCodeGroup = (RefCodeGroup)refCodeTmp.get(i);
+                            refCodeGroup = (RefCodeGroup)groupRefCodes.get(i);
                             code = refCodeGroup.getCode_();  
                             desc = refCodeGroup.getDesc(field.getFieldLocale() != null ? field.getFieldLocale().toString() : "en");
                             

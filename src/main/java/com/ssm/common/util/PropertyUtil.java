@@ -1003,7 +1003,7 @@ public final class PropertyUtil {
           Map propertyMap = null;
           Set targetKey;
           String type = null;
-          Object tmp = null;
+          Object element = null;
 
           if (collection == null)
           {
@@ -1015,17 +1015,17 @@ public final class PropertyUtil {
           }
           for (Iterator objs = collection.iterator(); objs.hasNext(); )
           {
-              tmp = objs.next();
-              if (tmp == null)
+              element = objs.next();
+              if (element == null)
               {
                   result.append("null");
                   continue;
               }
-              if (tmp instanceof String)
+              if (element instanceof String)
               {
-                  result.append(tmp.getClass().getName());
+                  result.append(element.getClass().getName());
                   result.append(" [");
-                  result.append(tmp);
+                  result.append(element);
                   result.append("]");
                   result.append(newLine);
                   continue;
@@ -1034,22 +1034,22 @@ public final class PropertyUtil {
               // below.
               try
               {
-                  valueMap = BeanUtils.describe(tmp);
+                  valueMap = BeanUtils.describe(element);
               }
               catch (Exception e)
               {
                   valueMap = null; //不是javabeans
               }
-              propertyMap = getPropertyType(tmp, true, true);
+              propertyMap = getPropertyType(element, true, true);
               if (valueMap == null || valueMap.isEmpty() ||
                   propertyMap == null || propertyMap.isEmpty())
               { //如果不是javaBeans,直接打印java基本对象或对象名,或数组里的对象
                   result.append("[");
                   // Object arrays are printed element by element, joined by ", ". Other non-beans
                   // use toString().
-                  if (tmp instanceof Object[])
+                  if (element instanceof Object[])
                   {
-                      Object[] array = (Object[]) tmp;
+                      Object[] array = (Object[]) element;
                       for (int i = 0; i < array.length; i++)
                       {
                           result.append(array[i]);
@@ -1061,7 +1061,7 @@ public final class PropertyUtil {
                   }
                   else
                   {
-                      result.append(tmp.toString());
+                      result.append(element.toString());
                   }
                   result.append("]");
               }
@@ -1075,9 +1075,9 @@ public final class PropertyUtil {
                   //按其属性逐个输出字段名及字段值
                   targetKey = propertyMap.keySet();
 
-                  result.append(tmp.getClass().getName()); //类名
+                  result.append(element.getClass().getName()); //类名
                   result.append(" [");
-                  result.append(tmp.toString());
+                  result.append(element.toString());
                   result.append(fieldSeparator);
                   for (Iterator iterator = targetKey.iterator();
                                iterator.hasNext(); )
