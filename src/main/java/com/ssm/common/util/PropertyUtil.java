@@ -2,6 +2,8 @@ package com.ssm.common.util;
 
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.InvocationTargetException;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -42,57 +44,12 @@ public final class PropertyUtil {
 
     /**
      * Fills the lookup sets with names in Class.getName() form. Primitives appear as "int", arrays
-     * in JVM form such as "[I". If a Class.forName lookup fails, it is rethrown as
-     * NoClassDefFoundError, so class initialisation fails instead of leaving half-filled sets.
+     * in JVM form such as "[I".
      */
     static
     {
-        Class dateClassRef = null;
-        Class sqlDateClassRef = null;
-        Class bigDecimalClassRef = null;
-        Class bigIntegerClassRef = null;
-        Class booleanClassRef = null;
-        Class byteClassRef = null;
-        Class characterClassRef = null;
-        Class doubleClassRef = null;
-        Class floatClassRef = null;
-        Class integerClassRef = null;
-        Class longClassRef = null;
-        Class shortClassRef = null;
-        Class stringClassRef = null;
-        Class sqlTimeClassRef = null;
-        Class sqlTimestampClassRef = null;
-
-        Class actualClass = null;
-
-        // The *ClassRef locals all start null, so this first lookup always runs. Later blocks
-        // reuse a reference once it has been set.
-        if ((actualClass = dateClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.util.Date");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            dateClassRef = actualClass;
-        }
-        DATE_CLASS_NAME.add(actualClass.getName());
-        if ((actualClass = sqlDateClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.sql.Date");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            sqlDateClassRef = actualClass;
-        }
-        DATE_CLASS_NAME.add(actualClass.getName());
+        DATE_CLASS_NAME.add(Date.class.getName());
+        DATE_CLASS_NAME.add(java.sql.Date.class.getName());
 
         // These empty arrays are used only for getClass().getName(), which gives the JVM array
         // names, for example "[Z" for boolean[] and "[Ljava.lang.String;" for String[].
@@ -107,250 +64,70 @@ public final class PropertyUtil {
         String[] stringArray = new String[0];
 
         //BigDecimal
-        if ((actualClass = bigDecimalClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.math.BigDecimal");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            bigDecimalClassRef = actualClass;
-        }
-        BASIC_TYPE.add(actualClass.getName());
+        BASIC_TYPE.add(BigDecimal.class.getName());
 
         //BigInteger
-        if ((actualClass = bigIntegerClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.math.BigInteger");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            bigIntegerClassRef = actualClass;
-        }
-        BASIC_TYPE.add(actualClass.getName());
+        BASIC_TYPE.add(BigInteger.class.getName());
 
         //boolean
-        if ((actualClass = booleanClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.lang.Boolean");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            booleanClassRef = actualClass;
-        }
-        BASIC_TYPE.add(actualClass.getName());
+        BASIC_TYPE.add(Boolean.class.getName());
         // Primitive property types report these bare names, so both the primitive and the wrapper
         // name must be present for either to match.
         BASIC_TYPE.add("boolean");
         BASIC_TYPE.add(booleanArray.getClass().getName());
 
         //byte
-        if ((actualClass = byteClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.lang.Byte");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            byteClassRef = actualClass;
-        }
-        BASIC_TYPE.add(actualClass.getName());
+        BASIC_TYPE.add(Byte.class.getName());
         BASIC_TYPE.add("byte");
         BASIC_TYPE.add(byteArray.getClass().getName());
 
         //char
         BASIC_TYPE.add("char");
 
-        if ((actualClass = characterClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.lang.Character");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            characterClassRef = actualClass;
-        }
-        BASIC_TYPE.add(actualClass.getName());
+        BASIC_TYPE.add(Character.class.getName());
         BASIC_TYPE.add(charArray.getClass().getName());
 
         //double
         BASIC_TYPE.add("double");
 
-        if ((actualClass = doubleClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.lang.Double");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            doubleClassRef = actualClass;
-        }
-        BASIC_TYPE.add(actualClass.getName());
+        BASIC_TYPE.add(Double.class.getName());
         BASIC_TYPE.add(doubleArray.getClass().getName());
 
         //float
         BASIC_TYPE.add("float");
 
-        if ((actualClass = floatClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.lang.Float");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            floatClassRef = actualClass;
-        }
-        BASIC_TYPE.add(actualClass.getName());
+        BASIC_TYPE.add(Float.class.getName());
         BASIC_TYPE.add(floatArray.getClass().getName());
 
         //int
         BASIC_TYPE.add("int");
 
-        if ((actualClass = integerClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.lang.Integer");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            integerClassRef = actualClass;
-        }
-        BASIC_TYPE.add(actualClass.getName());
+        BASIC_TYPE.add(Integer.class.getName());
         BASIC_TYPE.add(intArray.getClass().getName());
 
         //long
         BASIC_TYPE.add("long");
 
-        if ((actualClass = longClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.lang.Long");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            longClassRef = actualClass;
-        }
-        BASIC_TYPE.add(actualClass.getName());
+        BASIC_TYPE.add(Long.class.getName());
         BASIC_TYPE.add(longArray.getClass().getName());
 
         //short
         BASIC_TYPE.add("short");
 
-        if ((actualClass = shortClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.lang.Short");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            shortClassRef = actualClass;
-        }
-        BASIC_TYPE.add(actualClass.getName());
+        BASIC_TYPE.add(Short.class.getName());
         BASIC_TYPE.add(shortArray.getClass().getName());
 
-        if ((actualClass = stringClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.lang.String");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            stringClassRef = actualClass;
-        }
-        BASIC_TYPE.add(actualClass.getName());
+        BASIC_TYPE.add(String.class.getName());
         BASIC_TYPE.add(stringArray.getClass().getName());
 
         //Date
-        if ((actualClass = dateClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.util.Date");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            dateClassRef = actualClass;
-        }
-        BASIC_TYPE.add(actualClass.getName());
+        BASIC_TYPE.add(Date.class.getName());
 
-        if ((actualClass = sqlDateClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.sql.Date");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            sqlDateClassRef = actualClass;
-        }
-        BASIC_TYPE.add(actualClass.getName());
+        BASIC_TYPE.add(java.sql.Date.class.getName());
 
-        if ((actualClass = sqlTimeClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.sql.Time");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            sqlTimeClassRef = actualClass;
-        }
-        BASIC_TYPE.add(actualClass.getName());
+        BASIC_TYPE.add(java.sql.Time.class.getName());
 
-        if ((actualClass = sqlTimestampClassRef) == null)
-        {
-            try
-            {
-                actualClass = Class.forName("java.sql.Timestamp");
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            sqlTimestampClassRef = actualClass;
-        }
-        BASIC_TYPE.add(actualClass.getName());
+        BASIC_TYPE.add(java.sql.Timestamp.class.getName());
 
         //数据库保留字段
         DB_RESERVED_FIELD.add("updateBy");
@@ -360,178 +137,50 @@ public final class PropertyUtil {
         DB_RESERVED_FIELD.add("rowVersion");
 
         //数值类型
-        if ((actualClass = byteClassRef) == null)
-        {
-            try
-            {
-                actualClass = (Class.forName("java.lang.Byte"));
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            byteClassRef = actualClass;
-        }
-        NUMERIC_TYPE.add(actualClass.getName());
+        NUMERIC_TYPE.add(Byte.class.getName());
         NUMERIC_TYPE.add("byte");
         NUMERIC_TYPE.add(byteArray.getClass().getName());
 
         //double
         NUMERIC_TYPE.add("double");
 
-        if ((actualClass = doubleClassRef) == null)
-        {
-            try
-            {
-                actualClass = (Class.forName("java.lang.Double"));
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            doubleClassRef = actualClass;
-        }
-        NUMERIC_TYPE.add(actualClass.getName());
+        NUMERIC_TYPE.add(Double.class.getName());
 
         //float
         NUMERIC_TYPE.add("float");
 
-        if ((actualClass = floatClassRef) == null)
-        {
-            try
-            {
-                actualClass = (Class.forName("java.lang.Float"));
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            floatClassRef = actualClass;
-        }
-        NUMERIC_TYPE.add(actualClass.getName());
+        NUMERIC_TYPE.add(Float.class.getName());
 
         //int
         NUMERIC_TYPE.add("int");
 
-        if ((actualClass = integerClassRef) == null)
-        {
-            try
-            {
-                actualClass = (Class.forName("java.lang.Integer"));
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            integerClassRef = actualClass;
-        }
-        NUMERIC_TYPE.add(actualClass.getName());
+        NUMERIC_TYPE.add(Integer.class.getName());
 
         //long
         NUMERIC_TYPE.add("long");
 
-        if ((actualClass = longClassRef) == null)
-        {
-            try
-            {
-                actualClass = (Class.forName("java.lang.Long"));
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            longClassRef = actualClass;
-        }
-        NUMERIC_TYPE.add(actualClass.getName());
+        NUMERIC_TYPE.add(Long.class.getName());
 
         //short
         NUMERIC_TYPE.add("short");
 
-        if ((actualClass = shortClassRef) == null)
-        {
-            try
-            {
-                actualClass = (Class.forName("java.lang.Short"));
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            shortClassRef = actualClass;
-        }
-        NUMERIC_TYPE.add(actualClass.getName());
+        NUMERIC_TYPE.add(Short.class.getName());
 
         //BigDecimal
-        if ((actualClass = bigDecimalClassRef) == null)
-        {
-            try
-            {
-                actualClass = (Class.forName("java.math.BigDecimal"));
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            bigDecimalClassRef = actualClass;
-        }
-        NUMERIC_TYPE.add(actualClass.getName());
+        NUMERIC_TYPE.add(BigDecimal.class.getName());
 
         //自定义这些类的类型转换。如果不进行定制，那么当值为null的时候，就会报错
         DoubleConverter doubleConverter = new DoubleConverter(null);
-        if (doubleClassRef == null)
-        {
-            try
-            {
-                doubleClassRef = (Class.forName("java.lang.Double"));
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        ConvertUtils.register(doubleConverter, doubleClassRef);
+        ConvertUtils.register(doubleConverter, Double.class);
 
         FloatConverter floatConverter = new FloatConverter(null);
-        if (floatClassRef == null)
-        {
-            try
-            {
-                floatClassRef = (Class.forName("java.lang.Float"));
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        ConvertUtils.register(floatConverter, floatClassRef);
+        ConvertUtils.register(floatConverter, Float.class);
 
         ShortConverter shortConverter = new ShortConverter(null);
-        if (shortClassRef == null)
-        {
-            try
-            {
-                shortClassRef = (Class.forName("java.lang.Short"));
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        ConvertUtils.register(shortConverter, shortClassRef);
+        ConvertUtils.register(shortConverter, Short.class);
 
         BigDecimalConverter bigDecimalConverter = new BigDecimalConverter(null);
-        if (bigDecimalClassRef == null)
-        {
-            try
-            {
-                bigDecimalClassRef = (Class.forName("java.math.BigDecimal"));
-            }
-            catch (ClassNotFoundException e)
-            {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-        }
-        ConvertUtils.register(bigDecimalConverter, bigDecimalClassRef);
+        ConvertUtils.register(bigDecimalConverter, BigDecimal.class);
 
     }
 
